@@ -1,0 +1,4 @@
+package com.solrelor.datahub.events;
+
+public class EventLooper {
+}

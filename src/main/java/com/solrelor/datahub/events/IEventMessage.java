@@ -1,0 +1,7 @@
+package com.solrelor.datahub.events;
+
+import java.io.Serializable;
+
+public interface IEventMessage extends Serializable {
+	String getData();
+}

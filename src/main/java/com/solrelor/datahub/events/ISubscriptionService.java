@@ -1,0 +1,5 @@
+package com.solrelor.datahub.events;
+
+public interface ISubscriptionService {
+
+}

@@ -1,0 +1,5 @@
+package com.solrelor.datahub.events.signing;
+
+public interface ISigningMethod {
+	String sign(String data, String key);
+}

@@ -1,0 +1,109 @@
+package com.solrelor.msdk.member.api;
+
+import android.util.Log;
+
+import com.solrelor.msdk.framework.WorkContext;
+import com.solrelor.msdk.framework.configs.GlobelConfig;
+import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.data.NameValueCollection;
+import com.solrelor.msdk.framework.net.http.HttpRequest;
+import com.solrelor.msdk.framework.net.http.HttpResponse;
+import com.solrelor.msdk.framework.utility.Base64Utils;
+import com.solrelor.msdk.framework.utility.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class GetLoginTicketRequest {
+    private static final String TAG = "GetLoginTicket_Tag";
+
+    //debug URL
+    private static final String Debug_Intranet_APIUrl = "http://10.10.0.80/auth/sdk/as_login.php?method=ticket";    //内网
+    private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/auth/sdk/as_login.php?method=ticket";   //外网
+
+    //release URL
+    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_login.php?method=ticket";
+
+
+    public GetLoginTicketRequest(String appId, final IResponse<String> response) {
+
+        HttpRequest request = new HttpRequest(new com.solrelor.msdk.framework.net.http.HttpResponse() {
+            @Override
+            public void onResponse(String rawResponse) {
+                Log.d(TAG, "rawResponse received");
+
+                Boolean isOK = false;
+                String lastError = null;
+                String ticket = null;
+
+                if(StringUtils.isNotEmpty(rawResponse)){
+                    try {
+                        JSONTokener jsonParser = new JSONTokener(rawResponse);
+                        JSONObject returnJson = (JSONObject)jsonParser.nextValue();
+                        int ret = returnJson.getInt("ret");
+                        isOK = (ret == 0);
+
+                        if(isOK) {
+                            ticket = returnJson.getString("ticket");
+                            lastError = "get login ticket success";
+                        }
+                        else {
+                            lastError = returnJson.getString("msg");
+                            //解码 base64
+                            lastError = Base64Utils.decode(lastError);
+                        }
+
+                    } catch (JSONException e) {
+                        lastError = "server error";
+                        e.printStackTrace();
+                    }catch (Exception e) {
+                        lastError = "server error";
+                        e.printStackTrace();
+                    }
+
+
+                }
+
+
+                if (response != null) {
+                    response.onResponse(isOK ? 105 : 106, lastError, ticket);
+                }
+
+            }
+        });
+
+        NameValueCollection nameValueCollection = new NameValueCollection();
+        nameValueCollection.put("ch_id", WorkContext.getInstance().getChannelId());
+        nameValueCollection.put("app_id", appId);
+        nameValueCollection.put("os", 1);
+
+        Log.d(TAG, "GetLoginTicketRequest post");
+        Log.d(TAG, getApiUrl());
+        request.post(getApiUrl(), nameValueCollection);
+
+    }
+
+
+    private String getApiUrl() {
+        String apiUrl = "";
+
+        GlobelConfig globelConfig = WorkContext.getInstance().getConfig();
+        int domainType = globelConfig.getDomainType();
+        switch (domainType) {
+            case 1:
+                apiUrl = Debug_Intranet_APIUrl;
+                break;
+            case 2:
+                apiUrl = Debug_Internet_APIUrl;
+                break;
+            default: {
+                //release
+                String releaseDomain = globelConfig.getReleaseDomain();
+                apiUrl = StringUtils.format(Release_APIUrl, releaseDomain);
+            }
+        }
+
+        return apiUrl;
+    }
+}

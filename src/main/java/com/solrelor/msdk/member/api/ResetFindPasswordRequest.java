@@ -1,0 +1,92 @@
+package com.solrelor.msdk.member.api;
+
+import android.util.Log;
+
+import com.solrelor.msdk.framework.WorkContext;
+import com.solrelor.msdk.framework.configs.GlobelConfig;
+import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.data.NameValueCollection;
+import com.solrelor.msdk.framework.net.api.ApiHttpRequest;
+import com.solrelor.msdk.framework.net.http.HttpRequest;
+import com.solrelor.msdk.framework.net.http.HttpResponse;
+import com.solrelor.msdk.framework.utility.Base64Utils;
+import com.solrelor.msdk.framework.utility.SHA1;
+import com.solrelor.msdk.framework.utility.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Description: 忘记密码-提交重置密码请求
+ */
+
+public class ResetFindPasswordRequest {
+
+    private final static String TAG = "ResetFindPwdRequest_Tag";
+    private static final String Release_APIUrl = "http://member.{0}/sdk/app_pwd_reset_x.php?method=reset";
+    private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/member/sdk/app_pwd_reset_x.php?method=reset";
+    private static final String Debug_Intranet_APIUrl = "http://10.10.0.80/member/sdk/app_pwd_reset_x.php?method=reset";
+
+    public ResetFindPasswordRequest(String appID,
+                                    String userName,
+                                    String password,
+                                    String captchaCode,
+                                    final IResponse<Void> response) {
+
+        HttpRequest request = new ApiHttpRequest(new HttpResponse() {
+            @Override
+            public void onResponse(String data) {
+                Log.d(TAG, "rawResponse is " + data);
+                Boolean isSuccess = false;
+                String message = null;
+                if (StringUtils.isNotEmpty(data)) {
+                    try {
+                        JSONTokener json = new JSONTokener(data);
+                        JSONObject node = (JSONObject) json.nextValue();
+                        int ret = node.getInt("ret");
+                        isSuccess = ret == 0;
+                        if (isSuccess) {
+                            message = "password reset success";
+                        } else {
+                            message = node.getString("msg");
+                            message = Base64Utils.decode(message);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (response != null) {
+                    response.onResponse(isSuccess ? 116 : 117, message, null);
+                }
+            }
+        });
+
+        NameValueCollection params = new NameValueCollection();
+        params.put("uid", userName);
+        params.put("upw", SHA1.SHA1Digest(password));
+        params.put("code", captchaCode);
+
+        Log.d(TAG, getApiUrl());
+        request.post(getApiUrl(), params);
+    }
+
+    private String getApiUrl() {
+        GlobelConfig config = WorkContext.getInstance().getConfig();
+        String url;
+        switch (config.getDomainType()) {
+            case 2:
+                url = Debug_Internet_APIUrl;
+                break;
+            case 1:
+                url = Debug_Intranet_APIUrl;
+                break;
+            default:
+                url = StringUtils.format(Release_APIUrl, config.getReleaseDomain());
+        }
+        return url;
+    }
+}
