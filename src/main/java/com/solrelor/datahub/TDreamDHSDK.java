@@ -8,7 +8,7 @@ import com.solrelor.datahub.core.WorkContext;
 import com.solrelor.datahub.events.IEventMessage;
 import com.solrelor.datahub.events.IEventPublisher;
 import com.solrelor.datahub.exceptions.NotInitializedException;
-import com.solrelor.datahub.net.NetworkUtils;
+import com.solrelor.msdk.framework.net.NetworkUtils;
 
 /**
  * 数据中心：SDK主类

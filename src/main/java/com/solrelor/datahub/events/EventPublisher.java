@@ -5,9 +5,9 @@ import android.util.Log;
 import com.solrelor.datahub.core.DomainType;
 import com.solrelor.datahub.core.GlobelConfig;
 import com.solrelor.datahub.core.IWorkContext;
-import com.solrelor.datahub.core.NameValueCollection;
-import com.solrelor.datahub.net.http.HttpRequest;
-import com.solrelor.datahub.net.http.HttpResponse;
+import com.solrelor.msdk.framework.data.NameValueCollection;
+import com.solrelor.msdk.framework.net.http.HttpRequest;
+import com.solrelor.msdk.framework.net.http.HttpResponse;
 
 public class EventPublisher implements IEventPublisher {
 	private static final String TAG = "EventPublisher_Tag";

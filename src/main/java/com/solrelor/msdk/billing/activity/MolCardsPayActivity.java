@@ -83,7 +83,7 @@ public class MolCardsPayActivity extends TDBaseActivity {
                     MessageBox.show(MolCardsPayActivity.this, "Please input pin.");
                 } else {
                     //prepare request
-                    WorkContext workContext = getWorkContext();
+                    WorkContext workContext = (WorkContext) getWorkContext();
                     molCardsPayDialog.hide();
 
                     loadingProgress = ProgressDialog.show(MolCardsPayActivity.this,

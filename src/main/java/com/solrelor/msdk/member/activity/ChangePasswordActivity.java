@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
         txtNewPassword = (EditText) findViewById(getResourseIdByName("id", "txtNewPassword"));
         txtNewPasswordConfirm = (EditText) findViewById(getResourseIdByName("id", "txtNewPasswordConfirm"));
 
-        IAccountPersister accountPersister = getWorkContext().getService(IAccountPersister.class);
+        IAccountPersister accountPersister = (IAccountPersister) getWorkContext().getService(IAccountPersister.class);
         IIdentity identity = accountPersister.getLastLoggedAccount();
 
         // prefill only for account type 2
@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
 
             IWorkContext workContext = getWorkContext();
 
-            IAuthenticationService authService = workContext.getService(IAuthenticationService.class);
+            IAuthenticationService authService = (IAuthenticationService) workContext.getService(IAuthenticationService.class);
 
             workContext.getLoggedAccount();
 

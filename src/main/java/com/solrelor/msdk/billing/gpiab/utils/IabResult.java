@@ -1,0 +1,38 @@
+package com.solrelor.msdk.billing.gpiab.utils;
+
+/**
+ * Outcome of a billing step: the Play response code (0 is success, negative codes are the
+ * helper's own) and a readable message.
+ */
+public class IabResult {
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = (message == null || message.trim().length() == 0)
+                ? IabHelper.describe(response)
+                : message + " (response " + response + ": " + IabHelper.describe(response) + ")";
+    }
+
+    public int getResponse() {
+        return mResponse;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage;
+    }
+}

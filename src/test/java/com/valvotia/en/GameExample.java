@@ -1,0 +1,41 @@
+package com.valvotia.en;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.solrelor.msdk.TDreamMSDK;
+
+import org.junit.Test;
+
+/**
+ * The start, not a test (the normal test run leaves it out): under Robolectric, with the backend
+ * stand-in running, it launches MainActivity and makes PandoraSDK's calls in the order a Unity
+ * game's C# makes them, printing what the game receives and which screen each call opened.
+ */
+public class GameExample extends SdkTestBase {
+    @Test
+    public void play() {
+        MainActivity game = startGame();
+        System.out.println("game: SDK initialised, " + TDreamMSDK.getVersion()
+                + ", app id " + TDreamMSDK.getConfig().getAppId());
+        PandoraSDK sdk = PandoraSDK.getInstance();
+
+        sdk.GooglePayPayProcessInit();
+        waitUntil(() -> true);
+        sdk.PandoraLogin();
+        printOpened(game, "PandoraLogin");
+
+        sdk.PandoraGooglePay("1", "gem_100", 1, "0.99", "bill-1", "sign", "extra");
+        waitUntil(() -> !unity("OnRequestInAppPayFailureCallback").isEmpty());
+        sdk.PandoraLogout(null);
+        sdk.OnDestroy();
+        System.out.println("game: done");
+    }
+
+    private static void printOpened(MainActivity game, String call) {
+        Intent next = shadowOf(game).getNextStartedActivity();
+        System.out.println("game: " + call + " opened "
+                + (next == null ? "no screen" : next.getComponent().getShortClassName()));
+    }
+}

@@ -1,0 +1,138 @@
+package com.valvotia.en;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valvotia.stub.backend.BackendStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the backend stand-in, clears the SDK's process-wide singletons (Robolectric keeps static
+ * state between tests) and records what the game would receive from UnitySendMessage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected BackendStandIn backend;
+    private PrintStream originalOut;
+    private final ByteArrayOutputStream captured = new ByteArrayOutputStream();
+
+    @Before
+    public void resetSdk() throws Exception {
+        setStatic("com.solrelor.msdk.TDreamMSDK", "sInitialized", false);
+        setStatic("com.solrelor.msdk.framework.WorkContext", "_instance", null);
+        setStatic("com.solrelor.datahub.core.WorkContext", "mInstance", null);
+        setStatic("com.solrelor.datahub.TDreamDHSDK", "mInitialized", false);
+        setStatic("com.solrelor.msdk.widgets.appsflyer.AppFlyerContext", "sInstance", null);
+        setStatic("com.valvotia.en.PandoraSDK", "m_Instance", null);
+        com.android.vending.billing.PlayBillingStandIn.reset();
+        backend = BackendStandIn.start();
+        backend.reset();
+        originalOut = System.out;
+        System.setOut(new PrintStream(new TeeStream(originalOut, captured), true));
+    }
+
+    @After
+    public void restoreOut() {
+        System.setOut(originalOut);
+    }
+
+    private static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Builds the game's MainActivity, which starts the SDK, and waits for the init answer. */
+    protected MainActivity startGame() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> com.solrelor.msdk.TDreamMSDK.getConfig() != null && initialized());
+        return activity;
+    }
+
+    private static boolean initialized() {
+        try {
+            Field f = com.solrelor.msdk.TDreamMSDK.class.getDeclaredField("sInitialized");
+            f.setAccessible(true);
+            return f.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, giving HTTP threads time to answer. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the game received through UnitySendMessage for the given method. */
+    protected List<String> unity(String method) {
+        List<String> texts = new ArrayList<>();
+        String prefix = "UnitySendMessage DevPandoraSDKTools " + method + " ";
+        for (String line : captured.toString().split("\n")) {
+            if (line.startsWith(prefix)) {
+                texts.add(line.substring(prefix.length()));
+            }
+        }
+        return texts;
+    }
+
+    /** Lines printed so far (stand-ins print what their host would receive). */
+    protected String output() {
+        return captured.toString();
+    }
+
+    /** Builds the activity that {@code from} started last, as Android would. */
+    protected static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static final class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a, b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public synchronized void write(int c) throws java.io.IOException {
+            a.write(c);
+            b.write(c);
+        }
+
+        @Override
+        public synchronized void write(byte[] buf, int off, int len) throws java.io.IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for a Google Play services API key (com.google.android.gms.common.api.Api); O is the
+// type of the options it is added with.
+package com.google.android.gms.common.api;
+
+public class Api<O> {
+    private final String mName;
+
+    public Api(String name) {
+        mName = name;
+    }
+
+    @Override
+    public String toString() {
+        return mName;
+    }
+}
