@@ -149,12 +149,10 @@ public class FacebookClient {
         new GetAppInviteContentRequest(params, new IResponse<GetAppInviteContentRequest.RequestResult>() {
             @Override
             public void onResponse(int responseCode, String responseMessage, GetAppInviteContentRequest.RequestResult result) {
-                // Invite content is built and shown only when the request reports failure; a
-                // success only shows the server message.
-                if (!result.isSuccess()) {
+                if (result.isSuccess()) {
                     AppInviteContent content = new AppInviteContent.Builder()
-                            .setApplinkUrl("www.baidu.com")
-                            .setPreviewImageUrl("http://image.baidu.com/search/detail?ct=503316480&z=0&ipn=d&word=48x48%E5%9B%BE%E7%89%87&step_word=&hs=0&pn=13&di=87006182120&pi=0&rn=1&tn=baiduimagedetail&is=0%2C0&istype=0&ie=utf-8&oe=utf-8&in=&cl=2&lm=-1&st=undefined&cs=2361867821%2C2847373764&os=3906343294%2C1087168052&simid=3413457993%2C190505014&adpicid=0%2C0&ln=1985&fr=&fmq=1476859008705_R&fm=&ic=undefined&s=undefined&se=&sme=&tab=0&width=&height=&face=undefined&ist=&jit=&cg=&oriquery=&objurl=http%3A%2F%2Fimg.xxjcy.com%2Fpic%2Fz2abe688-0x0-1%2F48x48_mix_color_shuangou.jpg&gsm=3c&rpstart=0&rpnum=0")
+                            .setApplinkUrl(result.getApplinkUrl())
+                            .setPreviewImageUrl(result.getPreviewImageUrl())
                             .build();
                     if (AppInviteDialog.canShow()) {
                         AppInviteDialog.show(activity, content);

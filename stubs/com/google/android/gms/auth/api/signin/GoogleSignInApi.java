@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
@@ -15,9 +14,6 @@ import com.google.android.gms.common.api.Status;
 public class GoogleSignInApi {
     /** Action of the sign-in intent. */
     public static final String ACTION_SIGN_IN = "com.google.android.gms.stub.SIGN_IN";
-    /** Sign-in intent extras: what the client asked for. */
-    public static final String EXTRA_SERVER_CLIENT_ID = "google.server_client_id";
-    public static final String EXTRA_REQUEST_EMAIL = "google.request_email";
     /** Result intent extras. EXTRA_STATUS_CODE is an int; the rest are strings. */
     public static final String EXTRA_STATUS_CODE = "google.status_code";
     public static final String EXTRA_STATUS_MESSAGE = "google.status_message";
@@ -36,13 +32,7 @@ public class GoogleSignInApi {
     }
 
     public Intent getSignInIntent(GoogleApiClient client) {
-        Intent intent = new Intent(ACTION_SIGN_IN);
-        GoogleSignInOptions options = client.getApiOptions(Auth.GOOGLE_SIGN_IN_API);
-        if (options != null) {
-            intent.putExtra(EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
-            intent.putExtra(EXTRA_REQUEST_EMAIL, options.isEmailRequested());
-        }
-        return intent;
+        return new Intent(ACTION_SIGN_IN);
     }
 
     /**
