@@ -10,7 +10,9 @@ import com.solrelor.msdk.billing.gpiab.GooglePayProcess;
 import com.solrelor.msdk.billing.gpiab.GooglePayResult;
 import com.solrelor.msdk.billing.models.molcardpay.MolCardPayParams;
 import com.solrelor.msdk.billing.models.molcardpay.MolCardPayResult;
+import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.security.IAccountContext;
 import com.solrelor.msdk.member.models.BindVisitorCallback;
 import com.solrelor.msdk.member.models.LoginResult;
 import com.solrelor.msdk.member.models.VisitorBindMethod;
@@ -111,6 +113,7 @@ public class PandoraSDK {
 
     public void PandoraLogout(android.view.View view) {
         Log.i("PandoraSDK", "PandoraLogout");
+        ((IAccountContext) WorkContext.getInstance().getService(IAccountContext.class)).signOut();
     }
 
     /**

@@ -15,7 +15,7 @@ public class ConfirmDialog {
 
 
     public void setConfirmButton(String name, DialogInterface.OnClickListener l) {
-
+        this._builder.setPositiveButton(name, l);
     }
 
     public void show() {

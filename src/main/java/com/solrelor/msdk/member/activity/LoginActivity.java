@@ -30,7 +30,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.solrelor.datahub.TDreamDHSDK;
-import com.solrelor.datahub.events.IEventPublisher;
 import com.solrelor.msdk.TDreamMSDK;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
@@ -371,12 +370,8 @@ public class LoginActivity extends TDBaseActivity {
         // 手动上报事件
         final Boolean datahubOpened = com.solrelor.datahub.core.WorkContext.getInstance().getGlobelConfig().enabled;
         com.solrelor.datahub.core.WorkContext.getInstance().getGlobelConfig().enabled = true;
-        TDreamDHSDK.publishEvent(new CheckConfigEventMessage(TDreamMSDK.getConfig()), new IEventPublisher.Callback() {
-            @Override
-            public void onPublished(String errMsg) {
-                com.solrelor.datahub.core.WorkContext.getInstance().getGlobelConfig().enabled = datahubOpened;
-            }
-        });
+        TDreamDHSDK.publishEvent(new CheckConfigEventMessage(TDreamMSDK.getConfig()));
+        com.solrelor.datahub.core.WorkContext.getInstance().getGlobelConfig().enabled = datahubOpened;
     }
 
     /**
