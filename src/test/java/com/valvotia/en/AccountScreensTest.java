@@ -91,6 +91,8 @@ public class AccountScreensTest extends SdkTestBase {
     public void accountLoginGivesUnityTokenAndPrefillsNextTime() {
         backend.addAccount("player01", "secret1");
         LoginActivity login = openLogin();
+        // PandoraLogin opens the screen without its close button.
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.btnClose).getVisibility());
         submit(login, "player01", "secret1", R.string.td_login_button);
         waitUntil(() -> !unity(SUCCESS).isEmpty());
 

@@ -10,11 +10,17 @@ public final class MD5Formatter {
      * MD5 of the UTF-8 bytes as 32 lower-case hex digits. Null is hashed as the empty string.
      */
     public static String encrypt(String stringToEncrypt) {
+        return digestHex("MD5", stringToEncrypt);
+    }
+
+    /**
+     * The given digest of the UTF-8 bytes as lower-case hex digits. Null is hashed as the empty string.
+     */
+    public static String digestHex(String algorithm, String text) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] digest = md5.digest((stringToEncrypt == null ? "" : stringToEncrypt).getBytes(StandardCharsets.UTF_8));
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
+            for (byte b : digest.digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
