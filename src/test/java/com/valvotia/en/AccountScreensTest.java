@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,8 +40,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     private LoginActivity openLogin() {
         if (game == null) game = startGame();
-        PandoraSDK.getInstance().PandoraLogin();
-        return openStarted(game, LoginActivity.class);
+        return openLogin(game);
     }
 
     /** Types into the screen's user id and password fields and clicks the button with this text. */
@@ -53,19 +51,8 @@ public class AccountScreensTest extends SdkTestBase {
     }
 
     private static void click(Activity screen, int text) {
-        View view = find(screen.getWindow().getDecorView(), screen.getString(text));
-        assertTrue("no view " + screen.getString(text), view != null && view.performClick());
+        click(screen, screen.getString(text));
         waitUntil(() -> true);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Waits for the screen's next toast after a server round trip and returns its text. */
@@ -209,7 +196,7 @@ public class AccountScreensTest extends SdkTestBase {
 
         // Second visit: the stored guest opens the visitor screen at once, with no request.
         LoginActivity again = openLogin();
-        find(again.getWindow().getDecorView(), again.getString(R.string.td_login_as_visitor_button)).performClick();
+        click(again, again.getString(R.string.td_login_as_visitor_button));
         VisitorLoginActivity second = openStarted(again, VisitorLoginActivity.class);
         assertEquals(guestId, ((TextView) second.findViewById(R.id.txtVisitorId)).getText().toString());
         click(second, R.string.td_play_as_visitor_button);

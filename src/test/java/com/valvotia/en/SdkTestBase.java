@@ -115,6 +115,34 @@ public abstract class SdkTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Opens the login screen as the game does. */
+    protected static com.solrelor.msdk.member.activity.LoginActivity openLogin(MainActivity game) {
+        PandoraSDK.getInstance().PandoraLogin();
+        return openStarted(game, com.solrelor.msdk.member.activity.LoginActivity.class);
+    }
+
+    /** The screen's first text view or button showing this text. */
+    protected static android.view.View viewWithText(Activity screen, String text) {
+        android.view.View view = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no view " + text, view != null);
+        return view;
+    }
+
+    /** Clicks the screen's view showing this text, as a user would. */
+    protected static void click(Activity screen, String text) {
+        assertTrue("not clickable: " + text, viewWithText(screen, text).performClick());
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static final class TeeStream extends java.io.OutputStream {
         private final java.io.OutputStream a, b;
 

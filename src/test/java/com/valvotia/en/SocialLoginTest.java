@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -77,14 +75,9 @@ public class SocialLoginTest extends SdkTestBase {
         assertTrue(login.isFinishing());
     }
 
-    static LoginActivity openLogin(MainActivity game) {
-        PandoraSDK.getInstance().PandoraLogin();
-        return openStarted(game, LoginActivity.class);
-    }
-
     /** Clicks the button, checks the sign-in it starts, and answers it as the sign-in service would. */
     static void signIn(Activity screen, String button, String action, int resultCode, Intent result) {
-        signIn(screen, button(screen, button), action, resultCode, result);
+        signIn(screen, viewWithText(screen, button), action, resultCode, result);
     }
 
     static void signIn(Activity screen, View button, String action, int resultCode, Intent result) {
@@ -93,26 +86,5 @@ public class SocialLoginTest extends SdkTestBase {
         Intent started = shadow.getNextStartedActivity();
         assertEquals(action, started.getAction());
         shadow.receiveResult(started, resultCode, result);
-    }
-
-    static void click(Activity screen, String text) {
-        button(screen, text).performClick();
-    }
-
-    private static Button button(Activity screen, String text) {
-        Button button = find(screen.getWindow().getDecorView(), text);
-        assertTrue("no button " + text, button != null);
-        return button;
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.valvotia.en;
 
-import static com.valvotia.en.SocialLoginTest.click;
-import static com.valvotia.en.SocialLoginTest.openLogin;
 import static com.valvotia.en.SocialLoginTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
