@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.android.vending.billing.PlayBillingStandIn;
 import com.solrelor.msdk.TDreamMSDK;
 
 import org.junit.Test;
@@ -16,6 +17,12 @@ import org.junit.Test;
 public class GameExample extends SdkTestBase {
     @Test
     public void play() {
+        // The device's part: the Play app's billing service, selling gem_100; the server's part: its public key.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        PlayBillingStandIn.addSku("gem_100", "$0.99", "100 gems");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                PlayBillingStandIn.bindIntent(), PlayBillingStandIn.COMPONENT, new PlayBillingStandIn(app));
+        backend.setSyncConfig("{\"enable\":\"true\",\"GoogleAppBase64PublicKey\":\"" + PlayBillingStandIn.getPublicKey() + "\"}");
         MainActivity game = startGame();
         System.out.println("game: SDK initialised, " + TDreamMSDK.getVersion()
                 + ", app id " + TDreamMSDK.getConfig().getAppId());
@@ -27,6 +34,12 @@ public class GameExample extends SdkTestBase {
         printOpened(game, "PandoraLogin");
 
         sdk.PandoraGooglePay("1", "gem_100", 1, "0.99", "bill-1", "sign", "extra");
+        waitUntil(() -> shadowOf(game).getLastIntentSenderRequest() != null);
+        System.out.println("game: PandoraGooglePay opened the Play buy flow");
+        // The player leaves the Play screen without paying; Android hands its answer to the game.
+        Intent answer = PlayBillingStandIn.resultFor();
+        shadowOf(game).callOnActivityResult(shadowOf(game).getLastIntentSenderRequest().requestCode,
+                PlayBillingStandIn.resultCodeFor(answer), answer);
         waitUntil(() -> !unity("OnRequestInAppPayFailureCallback").isEmpty());
         sdk.PandoraLogout(null);
         sdk.OnDestroy();

@@ -77,6 +77,8 @@ public class MolCardPayTest extends SdkTestBase {
         MolCardsPayActivity mol = openStarted(game, MolCardsPayActivity.class);
 
         Dialog dialog = pick(mol, 3); // molpoint
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the dialog out
+        assertTrue(dialog.getWindow().getDecorView().getWidth() * 2 >= mol.getWindow().getDecorView().getWidth());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.txtSerialNo).getVisibility());
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertEquals("Please input serial.", ShadowToast.getTextOfLatestToast());
