@@ -18,11 +18,8 @@ public class GameExample extends SdkTestBase {
     @Test
     public void play() {
         // The device's part: the Play app's billing service, selling gem_100; the server's part: its public key.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         PlayBillingStandIn.addSku("gem_100", "$0.99", "100 gems");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                PlayBillingStandIn.bindIntent(), PlayBillingStandIn.COMPONENT, new PlayBillingStandIn(app));
-        backend.setSyncConfig("{\"enable\":\"true\",\"GoogleAppBase64PublicKey\":\"" + PlayBillingStandIn.getPublicKey() + "\"}");
+        bindPlayBilling(true);
         MainActivity game = startGame();
         System.out.println("game: SDK initialised, " + TDreamMSDK.getVersion()
                 + ", app id " + TDreamMSDK.getConfig().getAppId());
@@ -37,9 +34,7 @@ public class GameExample extends SdkTestBase {
         waitUntil(() -> shadowOf(game).getLastIntentSenderRequest() != null);
         System.out.println("game: PandoraGooglePay opened the Play buy flow");
         // The player leaves the Play screen without paying; Android hands its answer to the game.
-        Intent answer = PlayBillingStandIn.resultFor();
-        shadowOf(game).callOnActivityResult(shadowOf(game).getLastIntentSenderRequest().requestCode,
-                PlayBillingStandIn.resultCodeFor(answer), answer);
+        answer(game, shadowOf(game).getLastIntentSenderRequest(), false);
         waitUntil(() -> !unity("OnRequestInAppPayFailureCallback").isEmpty());
         sdk.PandoraLogout(null);
         sdk.OnDestroy();

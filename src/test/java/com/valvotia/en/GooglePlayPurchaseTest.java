@@ -137,11 +137,7 @@ public class GooglePlayPurchaseTest extends SdkTestBase {
 
     /** Starts the game with the Play stand-in bound; with the key, the SDK trusts its purchases. */
     private MainActivity startShop(boolean withStoreKey) {
-        if (withStoreKey) {
-            backend.setSyncConfig("{\"enable\":\"true\",\"GoogleAppBase64PublicKey\":\"" + PlayBillingStandIn.getPublicKey() + "\"}");
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                PlayBillingStandIn.bindIntent(), PlayBillingStandIn.COMPONENT, new PlayBillingStandIn(app));
+        bindPlayBilling(withStoreKey);
         MainActivity game = startGame();
         PandoraSDK.getInstance().GooglePayPayProcessInit();
         waitUntil(() -> true);
@@ -154,13 +150,6 @@ public class GooglePlayPurchaseTest extends SdkTestBase {
         PandoraSDK.getInstance().PandoraGooglePay("1", sku, 1, "0.99", "bill-1", "sign", "");
         waitUntil(() -> shadowOf(game).getLastIntentSenderRequest() != before);
         return shadowOf(game).getLastIntentSenderRequest();
-    }
-
-    /** The Play app's answer, handed to the game's onActivityResult as Android would. */
-    private static void answer(MainActivity game, IntentSenderRequest buy, boolean paid) {
-        if (paid) PlayBillingStandIn.markNextPurchasePaid();
-        Intent result = PlayBillingStandIn.resultFor();
-        shadowOf(game).callOnActivityResult(buy.requestCode, PlayBillingStandIn.resultCodeFor(result), result);
     }
 
     private List<LocalGoogleOrder> orders() {

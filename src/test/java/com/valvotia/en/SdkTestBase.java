@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.vending.billing.PlayBillingStandIn;
 import com.valvotia.stub.backend.BackendStandIn;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 
 /**
  * Starts the backend stand-in, clears the SDK's process-wide singletons (Robolectric keeps static
@@ -40,7 +43,7 @@ public abstract class SdkTestBase {
         setStatic("com.solrelor.datahub.TDreamDHSDK", "mInitialized", false);
         setStatic("com.solrelor.msdk.widgets.appsflyer.AppFlyerContext", "sInstance", null);
         setStatic("com.valvotia.en.PandoraSDK", "m_Instance", null);
-        com.android.vending.billing.PlayBillingStandIn.reset();
+        PlayBillingStandIn.reset();
         backend = BackendStandIn.start();
         backend.reset();
         originalOut = System.out;
@@ -63,6 +66,23 @@ public abstract class SdkTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> com.solrelor.msdk.TDreamMSDK.getConfig() != null && initialized());
         return activity;
+    }
+
+    /** The device's Play app: binds the billing stand-in; with the key, the server's config trusts its purchases. */
+    protected void bindPlayBilling(boolean withStoreKey) {
+        if (withStoreKey) {
+            backend.setSyncConfig("{\"enable\":\"true\",\"GoogleAppBase64PublicKey\":\"" + PlayBillingStandIn.getPublicKey() + "\"}");
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                PlayBillingStandIn.bindIntent(), PlayBillingStandIn.COMPONENT, new PlayBillingStandIn(app));
+    }
+
+    /** The Play app's answer, handed to the game's onActivityResult as Android would. */
+    protected static void answer(MainActivity game, IntentSenderRequest buy, boolean paid) {
+        if (paid) PlayBillingStandIn.markNextPurchasePaid();
+        Intent result = PlayBillingStandIn.resultFor();
+        shadowOf(game).callOnActivityResult(buy.requestCode, PlayBillingStandIn.resultCodeFor(result), result);
     }
 
     private static boolean initialized() {
