@@ -91,6 +91,7 @@ public class TDreamMSDK {
      */
     public static void init(final Activity activity, final TDreamMSDKConfig config, final IResponse<Void> response){
         if (sInitialized) return;
+        sInitialized = true;
 
         sConfig = config;
 
@@ -118,6 +119,7 @@ public class TDreamMSDK {
                         JSONObject jObject = new JSONObject(data);
                         if (jObject.has("enable") && "true".equalsIgnoreCase(jObject.getString("enable"))) {
                             syncConfig = new TDreamMSDKConfig();
+                            syncConfig.setMolCardPayEnabled(config.getMolCardPayEnabled());
 
                             if (jObject.has("CurrencyCode") && StringUtils.isNotEmpty(jObject.getString("CurrencyCode"))) {
                                 syncConfig.setCurrencyCode(jObject.getString("CurrencyCode"));

@@ -90,9 +90,7 @@ public class PandoraSDK {
                     // login failed
                     case 103:
                         logStr = "登录失败:" + message;
-                        // The code reads the access token even on failure. If data is null on this
-                        // path, this line throws.
-                        SendU3dMessage("OnRequestLoginFailureCallback", data.getAccessToken());
+                        SendU3dMessage("OnRequestLoginFailureCallback", message);
                         Log.i("PandoraSDK", logStr);
                         break;
                     // login canceled
@@ -230,8 +228,8 @@ public class PandoraSDK {
         }
     }
     /**
-     * Releases the pay process and nulls it, so a later GooglePayPayProcessInit builds a fresh
-     * one. The Facebook client is not released here.
+     * Releases the pay process and the Facebook client and nulls them, so a later
+     * GooglePayPayProcessInit, invite or share builds a fresh one.
      */
     public void OnDestroy(){
         if (mPayProcess != null) {
@@ -239,6 +237,7 @@ public class PandoraSDK {
             mPayProcess.dispose();
             mPayProcess = null;
         }
+        fbClient = null;
     }
 
     private void FacebookInit()

@@ -19,6 +19,7 @@ import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.security.IIdentity;
 import com.solrelor.msdk.framework.ui.ActivityContext;
+import com.solrelor.msdk.framework.utility.SHA1;
 import com.solrelor.msdk.member.activity.ChangePasswordActivity;
 import com.solrelor.msdk.member.activity.LoginActivity;
 import com.solrelor.msdk.member.activity.RegisterActivity;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-5, 8 and 17: the account screens from PandoraLogin, and PandoraLogout. */
@@ -108,6 +110,10 @@ public class AccountScreensTest extends SdkTestBase {
         assertFalse(login.isFinishing());
         assertTrue(unity(SUCCESS).isEmpty());
         assertFalse(logged().isValidated());
+
+        // the SDK's login failure (103) reaches the game with its message
+        WorkContext.getInstance().getActivityContext().getTryLoginReponse().onResponse(103, "Login failed.", null);
+        assertEquals(List.of("Login failed."), unity("OnRequestLoginFailureCallback"));
     }
 
     @Test
@@ -121,6 +127,9 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals("newbie01", logged().getName());
         assertEquals(List.of(logged().getLoginToken()), unity(SUCCESS));
         assertTrue(register.isFinishing());
+        // neither the request's parameters nor the decrypted answer reach the system log
+        String token = logged().getLoginToken(), hash = SHA1.SHA1Digest("pw123456");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(token) || l.msg.contains(hash)));
         assertNull(login("newbie01", "pw123456"));
     }
 
@@ -217,7 +226,7 @@ public class AccountScreensTest extends SdkTestBase {
 
     private static void assertPolicyLoaded(TermsOfServiceActivity terms) {
         WebView webView = terms.findViewById(R.id.webview);
-        assertEquals("http://policy.example/Compliance_for_using_product.txt", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://policy.example/Compliance_for_using_product.txt", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

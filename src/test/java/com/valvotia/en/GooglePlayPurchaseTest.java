@@ -76,7 +76,8 @@ public class GooglePlayPurchaseTest extends SdkTestBase {
         IntentSenderRequest buy = buy(game, "gem_100");
         backend.reset(); // the server forgets the prepared order, so it refuses completion
         answer(game, buy, true);
-        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the error dialog
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the error dialog
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> !unity(FAILED).isEmpty());
         assertEquals("Unknown order.", unity(FAILED).get(0));

@@ -51,6 +51,12 @@ public class MolCardPayTest extends SdkTestBase {
         waitUntil(() -> "Card declined.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(answers.isEmpty());
 
+        // a billing server that can't be reached gives the envelope's own error
+        WorkContext.getInstance().getConfig().setReleaseDomain("unreachable.example");
+        pay(mol, 0, "PIN-1");
+        waitUntil(() -> "server error".equals(ShadowToast.getTextOfLatestToast()));
+        WorkContext.getInstance().getConfig().setReleaseDomain("sdk-release.example");
+
         backend.markMolCardPaid("PIN-1");
         pay(mol, 0, "PIN-1");
         waitUntil(() -> !answers.isEmpty());

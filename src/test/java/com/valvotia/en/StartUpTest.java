@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.solrelor.msdk.TDreamMSDK;
+import com.solrelor.msdk.TDreamMSDKConfig;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.valvotia.stub.backend.BackendStandIn;
@@ -58,5 +59,19 @@ public class StartUpTest extends SdkTestBase {
         assertEquals("placeholder-server-client-id", config.getGoogleServerClientId());
         assertEquals("placeholder-appsflyer-dev-key", config.getAppsFlyerDevKey());
         assertEquals("placeholder-google-app-public-key", config.getGoogleAppBase64PublicKey());
+    }
+
+    @Test
+    public void syncedConfigKeepsCallersMolCardPaySetting() {
+        backend.setSyncConfig("{\"enable\":\"true\",\"CurrencyCode\":\"EUR\"}");
+        TDreamMSDKConfig mine = new TDreamMSDKConfig();
+        mine.setAppId("1001");
+        mine.setMolCardPayEnabled(true);
+        List<Integer> codes = new ArrayList<>();
+        TDreamMSDK.init(Robolectric.buildActivity(Activity.class).setup().get(), mine, (code, message, none) -> codes.add(code));
+        waitUntil(() -> !codes.isEmpty());
+
+        assertEquals("EUR", WorkContext.getInstance().getConfig().getCurrencyCode());
+        assertEquals(Boolean.TRUE, WorkContext.getInstance().getConfig().getMolCardPayEnabled());
     }
 }

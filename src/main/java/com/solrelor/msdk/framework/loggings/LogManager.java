@@ -17,6 +17,6 @@ public class LogManager implements ILogManager {
 
     @Override
     public ILog getLog() {
-        return mWorkContext.getConfig().getDomainType() == DomainType.Release ? mDefaultLog : mEmptyLog;
+        return mWorkContext.getConfig().getDomainType() != DomainType.Release ? mDefaultLog : mEmptyLog;
     }
 }

@@ -129,8 +129,8 @@ public class RegisterActivity extends TDBaseActivity {
                 if (responseCode == 114) {
                     IResponse<RegisterResult> tryRegisterResponse = getActivityContext().getTryRegisterReponse();
 
-                    AppFlyerContext.getInstance().traceRegisterEvent(getApplicationContext(), txtUserId.getText().toString());
-                    AppFlyerContext.getInstance().traceLoginEvent(getApplicationContext(), txtUserId.getText().toString());
+                    AppFlyerContext.getInstance().traceRegisterEvent(getApplicationContext(), loginModel.getUserId());
+                    AppFlyerContext.getInstance().traceLoginEvent(getApplicationContext(), loginModel.getUserId());
                     Log.d(TAG, "tryRegisterResponse != null" + (tryRegisterResponse != null));
                     Log.d(TAG, "responseMessage is " + responseMessage);
                     if (tryRegisterResponse != null) {
@@ -143,7 +143,7 @@ public class RegisterActivity extends TDBaseActivity {
                 } else if (responseCode == 124) {
                     if (lastVisitorAccount != null) {
                         lastVisitorAccount.setBindStatus(1);
-                        lastVisitorAccount.setPlarfromAccount(txtUserId.getText().toString());
+                        lastVisitorAccount.setPlarfromAccount(loginModel.getUserId());
                         WorkContext.getInstance().setLoggedAccount(lastVisitorAccount);
                     }
 

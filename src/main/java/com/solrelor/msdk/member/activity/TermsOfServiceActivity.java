@@ -61,11 +61,13 @@ public class TermsOfServiceActivity extends TDBaseActivity {
                 Log.d(TAG, "onPageStarted");
                 Log.d(TAG, "url is " + url);
 
-                // Only one dialog is ever created. A later page start reuses it instead of
+                // Only one dialog is ever created. A later page start shows it again instead of
                 // stacking new dialogs.
                 if (loadingProgress == null) {
                     loadingProgress = ProgressDialog.show(TermsOfServiceActivity.this, null, "Loading...");
                     loadingProgress.setCancelable(true);
+                } else {
+                    loadingProgress.show();
                 }
 
                 super.onPageStarted(view, url, favicon);
@@ -75,8 +77,8 @@ public class TermsOfServiceActivity extends TDBaseActivity {
             public void onPageFinished(WebView view, String url) {
                 Log.d(TAG, "onPageFinished");
                 Log.d(TAG, "url is " + url);
-                // The dialog is dismissed but not set to null. Because of that, a later page start
-                // will not show a new dialog.
+                // The dialog is dismissed but not set to null, so a later page start shows the same
+                // dialog again.
                 if (loadingProgress != null) {
                     loadingProgress.dismiss();
                     webview.hideProgressBar();
@@ -101,7 +103,7 @@ public class TermsOfServiceActivity extends TDBaseActivity {
             }
         });
 
-        webview.loadUrl("http://policy.example/Compliance_for_using_product.txt");
+        webview.loadUrl("https://policy.example/Compliance_for_using_product.txt");
     }
 
     public void onClose(View view) {

@@ -31,7 +31,7 @@ public class AccountRegisterRequest {
     /**
      * Release用网络链接 - 分渠道
      */
-    private static final String Release_APIUrl = "http://member.{0}/sdk/app_reg_user_x.php";
+    private static final String Release_APIUrl = "https://member.{0}/sdk/app_reg_user_x.php";
 
     private static final String TAG = "AccountRegister_Tag";
 
@@ -48,7 +48,7 @@ public class AccountRegisterRequest {
         HttpRequest request = new ApiHttpRequest(new HttpResponse() {
             @Override
             public void onResponse(String rawResponse) {
-                Log.d(TAG,"rawResponse is "+rawResponse);
+                Log.d(TAG,"rawResponse received");
                 Boolean isSuccessful = false;
                 String message = null;
                 String accessToken = null;
@@ -81,6 +81,7 @@ public class AccountRegisterRequest {
                             Log.d(TAG,"message is "+message);
                         }
                     } catch (JSONException ex) {
+                        isSuccessful = false;
                         ex.printStackTrace();
                     } catch (Exception ex) {
                         ex.printStackTrace();

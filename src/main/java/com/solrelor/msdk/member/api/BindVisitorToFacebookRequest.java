@@ -23,7 +23,7 @@ public class BindVisitorToFacebookRequest {
     /**
      * 帐号绑定网络API链接 - Release
      */
-    private static final String RELEASE_API_URL = StringUtils.format("http://member.{0}/sdk/fb_guest_bind.php", "gamesite.example");
+    private static final String RELEASE_API_URL = StringUtils.format("https://member.{0}/sdk/fb_guest_bind.php", "gamesite.example");
 
     public BindVisitorToFacebookRequest(RequestParams requestParams, final IResponse<RequestResult> response) {
         HttpRequest request = new HttpRequest(new HttpResponse() {

@@ -34,7 +34,7 @@ public class ChangePasswordRequest {
     /**
      * Release用网络链接 - 分渠道
      */
-    private static final String Release_APIUrl = "http://member.{0}/sdk/app_pwd_change_x.php";
+    private static final String Release_APIUrl = "https://member.{0}/sdk/app_pwd_change_x.php";
 
     private static final String TAG = "ChangePwdRequest_Tag";
 

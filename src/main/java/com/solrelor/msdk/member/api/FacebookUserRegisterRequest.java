@@ -35,7 +35,7 @@ public class FacebookUserRegisterRequest {
     /**
      * Release用网络链接 - 分渠道
      */
-    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_login.php?method=fb_login";
+    private static final String Release_APIUrl = "https://auth.{0}/sdk/as_login.php?method=fb_login";
 
     /**
      * TAG
@@ -54,7 +54,7 @@ public class FacebookUserRegisterRequest {
                 Boolean isSuccessful = false;
                 FacebookLoginResult loginResult = new FacebookLoginResult();
                 String message = null;
-                Log.d(TAG,"rawResponse is "+rawResponse);
+                Log.d(TAG,"rawResponse received");
 
                 // 当结果需要解析时
                 if (StringUtils.isNotEmpty(rawResponse)) {

@@ -23,7 +23,7 @@ public class GetLoginTicketRequest {
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/auth/sdk/as_login.php?method=ticket";   //外网
 
     //release URL
-    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_login.php?method=ticket";
+    private static final String Release_APIUrl = "https://auth.{0}/sdk/as_login.php?method=ticket";
 
 
     public GetLoginTicketRequest(String appId, final IResponse<String> response) {

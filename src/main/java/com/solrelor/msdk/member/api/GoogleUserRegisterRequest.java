@@ -29,7 +29,7 @@ public class GoogleUserRegisterRequest {
     private static final String Debug_Internet_APIUrl = "http://10.10.0.52/auth_tha/sdk/as_login.php?method=gg_login";   //外网
 
     //release URL
-    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_login.php?method=gg_login";
+    private static final String Release_APIUrl = "https://auth.{0}/sdk/as_login.php?method=gg_login";
 
     public GoogleUserRegisterRequest(final GoogleSignInAccount account, final IResponse<GoogleLoginResult> response){
         HttpRequest request = new HttpRequest(new HttpResponse() {

@@ -29,7 +29,7 @@ public class GuestBindRequest {
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/auth/sdk/as_guest.php?method=bind";   //外网
 
     //release URL
-    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_guest.php?method=bind";
+    private static final String Release_APIUrl = "https://auth.{0}/sdk/as_guest.php?method=bind";
 
     public GuestBindRequest(String visitorId, String visitorToken, String userId, String userPwd, final IResponse<GuestRegisterResult> response) {
         HttpRequest request = new HttpRequest(new HttpResponse() {

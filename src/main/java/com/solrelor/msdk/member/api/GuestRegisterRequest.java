@@ -30,7 +30,7 @@ public class GuestRegisterRequest {
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/auth/sdk/as_guest.php?method=reg";   //外网
 
     //release URL
-    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_guest.php?method=reg";
+    private static final String Release_APIUrl = "https://auth.{0}/sdk/as_guest.php?method=reg";
 
     public GuestRegisterRequest(final IResponse<GuestRegisterResult> response) {
         HttpRequest request = new HttpRequest(new HttpResponse() {

@@ -24,7 +24,7 @@ public class LoginRequest {
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/auth/sdk/as_login.php?method=login";   //外网
 
     //release URL
-    private static final String Release_APIUrl = "http://auth.{0}/sdk/as_login.php?method=login";
+    private static final String Release_APIUrl = "https://auth.{0}/sdk/as_login.php?method=login";
 
 
     public LoginRequest(String appId, String userName, String userPwd, String loginTicket, final IResponse<String> response) {

@@ -27,7 +27,7 @@ public class PhoneRegisterRequest {
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/member/sdk/app_reg_cell_x.php?method=register";   //外网
 
     //release URL
-    private static final String Release_APIUrl = "http://member.{0}/sdk/app_reg_cell_x.php?method=register";
+    private static final String Release_APIUrl = "https://member.{0}/sdk/app_reg_cell_x.php?method=register";
 
     /**
      * 手机号注册
@@ -71,6 +71,7 @@ public class PhoneRegisterRequest {
                             Log.d(TAG,lastError);
                         }
                     } catch (JSONException e) {
+                        isOK = false;
                         e.printStackTrace();
                     }catch (Exception e) {
                         e.printStackTrace();

@@ -24,7 +24,7 @@ import org.json.JSONTokener;
 public class ResetFindPasswordRequest {
 
     private final static String TAG = "ResetFindPwdRequest_Tag";
-    private static final String Release_APIUrl = "http://member.{0}/sdk/app_pwd_reset_x.php?method=reset";
+    private static final String Release_APIUrl = "https://member.{0}/sdk/app_pwd_reset_x.php?method=reset";
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/member/sdk/app_pwd_reset_x.php?method=reset";
     private static final String Debug_Intranet_APIUrl = "http://10.10.0.80/member/sdk/app_pwd_reset_x.php?method=reset";
 

@@ -23,7 +23,7 @@ import org.json.JSONTokener;
 public class SendPhoneRegisterCaptchaRequest {
 
     private final static String TAG = "SendPhoneCaptcha_Tag";
-    private static final String Release_APIUrl = "http://member.{0}/sdk/app_reg_cell_x.php?method=getcode";
+    private static final String Release_APIUrl = "https://member.{0}/sdk/app_reg_cell_x.php?method=getcode";
     private static final String Debug_Internet_APIUrl = "http://203.0.113.10:8080/test1/member/sdk/app_reg_cell_x.php?method=getcode";
     private static final String Debug_Intranet_APIUrl = "http://10.10.0.80/member/sdk/app_reg_cell_x.php?method=getcode";
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class ValidateVisitorBindMethodsRequest {
 
     private static final String TAG = "BindToFacebook_Tag";
-    private static final String RELEASE_API_URL = StringUtils.format("http://member.{0}/sdk/bind_type.php", "sdkportal.example");
+    private static final String RELEASE_API_URL = StringUtils.format("https://member.{0}/sdk/bind_type.php", "sdkportal.example");
 
     public ValidateVisitorBindMethodsRequest(RequestParams params, final IResponse<RequestResult> response) {
         HttpRequest request = new HttpRequest(new HttpResponse() {

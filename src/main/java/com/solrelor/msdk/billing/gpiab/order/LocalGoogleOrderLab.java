@@ -121,6 +121,7 @@ public class LocalGoogleOrderLab extends SQLiteOpenHelper {
             orders.add(order);
             Log.d(TAG, "getAllOrders"+cursor.getString(0)+"payStatus"+cursor.getInt(4));
         }
+        cursor.close();
         db.close();
         return orders;
     }

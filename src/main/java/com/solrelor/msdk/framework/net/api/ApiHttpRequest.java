@@ -58,14 +58,14 @@ public class ApiHttpRequest extends HttpRequest {
         try {
             AES aes = new AES(AES_KEY);
             msg = aes.decrypt(msg);
-            Log.d("aes_tag", "msg is " + msg);
+            Log.d("aes_tag", "msg decrypted, length " + msg.length());
         } catch (Exception e) {
             e.printStackTrace();
-            msg = "ret_cdoe=-1&ret_msg=server error";
+            msg = "ret_code=-1&ret_msg=server error";
         }
 
         JSONObject json = QueryStringBuilder.convertToJSON(msg);
-        Log.d(TAG, "json is " + json);
+        Log.d(TAG, "json keys are " + json.names());
 
         super.onReponse(json.toString());
     }
@@ -73,7 +73,7 @@ public class ApiHttpRequest extends HttpRequest {
     private String buildMsg(NameValueCollection jsonParameters) {
         QueryStringBuilder queryStringBuilder = new QueryStringBuilder(jsonParameters);
         String queryString = queryStringBuilder.toString();
-        Log.d(TAG, "queryString is " + queryString);
+        Log.d(TAG, "queryString length is " + queryString.length());
         String encrypted = "";
         try {
             AES aes = new AES(AES_KEY);
