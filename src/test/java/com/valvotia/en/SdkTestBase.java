@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the backend stand-in, clears the SDK's process-wide singletons (Robolectric keeps static
@@ -64,7 +65,8 @@ public abstract class SdkTestBase {
     /** Builds the game's MainActivity, which starts the SDK, and waits for the init answer. */
     protected MainActivity startGame() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> com.solrelor.msdk.TDreamMSDK.getConfig() != null && initialized());
+        // PandoraSDK logs this when TDreamMSDK.init answers 100, after the synced config is applied.
+        waitUntil(() -> ShadowLog.getLogsForTag("PandoraSDK").stream().anyMatch(l -> l.msg.startsWith("INIT_SUCCESS")));
         return activity;
     }
 
@@ -83,16 +85,6 @@ public abstract class SdkTestBase {
         if (paid) PlayBillingStandIn.markNextPurchasePaid();
         Intent result = PlayBillingStandIn.resultFor();
         shadowOf(game).callOnActivityResult(buy.requestCode, PlayBillingStandIn.resultCodeFor(result), result);
-    }
-
-    private static boolean initialized() {
-        try {
-            Field f = com.solrelor.msdk.TDreamMSDK.class.getDeclaredField("sInitialized");
-            f.setAccessible(true);
-            return f.getBoolean(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper until the condition holds, giving HTTP threads time to answer. */
