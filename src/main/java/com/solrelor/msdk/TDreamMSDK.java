@@ -189,8 +189,6 @@ public class TDreamMSDK {
 
                 // send unfinished order
                 new SendInAppPayCompleteRequestTask(activity.getApplicationContext()).run();
-
-                sInitialized = true;
             }
         });
     }

@@ -52,10 +52,11 @@ public class MolCardPayTest extends SdkTestBase {
         assertTrue(answers.isEmpty());
 
         // a billing server that can't be reached gives the envelope's own error
+        String domain = WorkContext.getInstance().getConfig().getReleaseDomain();
         WorkContext.getInstance().getConfig().setReleaseDomain("unreachable.example");
         pay(mol, 0, "PIN-1");
         waitUntil(() -> "server error".equals(ShadowToast.getTextOfLatestToast()));
-        WorkContext.getInstance().getConfig().setReleaseDomain("sdk-release.example");
+        WorkContext.getInstance().getConfig().setReleaseDomain(domain);
 
         backend.markMolCardPaid("PIN-1");
         pay(mol, 0, "PIN-1");
