@@ -87,9 +87,9 @@ public class WorkContext implements IWorkContext {
      * Returns null for any class not registered in init; lookup is by exact class, not subtype.
      */
     @Override
-    public Object getService(Class<?> classz) {
-        if (_services.containsKey(classz)) {
-            return _services.get(classz);
+    public Object getService(Class<?> interfaceClass) {
+        if (_services.containsKey(interfaceClass)) {
+            return _services.get(interfaceClass);
         }
         return null;
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class QueryStringBuilder {
 
-    private static final java.util.regex.Pattern QUERY_STRING_PATTERN = Pattern.compile("(?:^\\?|&)(.*?)=(.*?)(?=&|$)");
+    private static final Pattern QUERY_STRING_PATTERN = Pattern.compile("(?:^\\?|&)(.*?)=(.*?)(?=&|$)");
 
     private NameValueCollection _parameters;
 

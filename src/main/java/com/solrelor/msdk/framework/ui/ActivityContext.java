@@ -63,8 +63,8 @@ public class ActivityContext {
         this._tryChangePasswordReponse = tryChangePasswordReponse;
     }
 
-    public void setTryPayResponse(IResponse<MolCardPayResult> mMolCardPayResponse) {
-        this._tryMolCardPayResponse = mMolCardPayResponse;
+    public void setTryMolCardPayResponse(IResponse<MolCardPayResult> tryMolCardPayResponse) {
+        this._tryMolCardPayResponse = tryMolCardPayResponse;
     }
 
     public IResponse<MolCardPayResult> getTryMolCardPayResponse() {

@@ -51,10 +51,10 @@ public class MetaDataManager {
 		return metaData;
 	}
 
-	public Bundle getServiceMetaData(Class serviceName) {
+	public Bundle getServiceMetaData(Class serviceClass) {
 		Bundle metaData = null;
 		Activity activity = this._activityContext.getMainActivity();
-		ComponentName cn = new ComponentName(activity, serviceName);
+		ComponentName cn = new ComponentName(activity, serviceClass);
 		PackageManager packageManager = activity.getPackageManager();
 		ServiceInfo serviceInfo = null;
 		try {
@@ -69,10 +69,10 @@ public class MetaDataManager {
 		return metaData;
 	}
 
-	public Bundle getReceiverMetaData(Class receiverName) {
+	public Bundle getReceiverMetaData(Class receiverClass) {
 		Bundle metaData = null;
 		Activity activity = this._activityContext.getMainActivity();
-		ComponentName cn = new ComponentName(activity, receiverName);
+		ComponentName cn = new ComponentName(activity, receiverClass);
 		PackageManager packageManager = activity.getPackageManager();
 		ActivityInfo receiverInfo = null;
 		try {

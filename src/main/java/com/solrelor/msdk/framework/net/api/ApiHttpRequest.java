@@ -70,8 +70,8 @@ public class ApiHttpRequest extends HttpRequest {
         super.onReponse(json.toString());
     }
 
-    private String buildMsg(NameValueCollection jsonParameters) {
-        QueryStringBuilder queryStringBuilder = new QueryStringBuilder(jsonParameters);
+    private String buildMsg(NameValueCollection parameters) {
+        QueryStringBuilder queryStringBuilder = new QueryStringBuilder(parameters);
         String queryString = queryStringBuilder.toString();
         Log.d(TAG, "queryString length is " + queryString.length());
         String encrypted = "";

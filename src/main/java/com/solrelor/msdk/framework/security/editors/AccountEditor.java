@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.solrelor.msdk.framework.security.IIdentity;
+import com.solrelor.msdk.framework.security.accounts.AccountType;
 
 public abstract class AccountEditor {
     protected abstract void update(Editor editor);
@@ -34,6 +35,6 @@ public abstract class AccountEditor {
     }
 
     public static int getAccountType(SharedPreferences sharedPreferences) {
-        return sharedPreferences.getInt("account_type", 0);
+        return sharedPreferences.getInt("account_type", AccountType.Guest);
     }
 }

@@ -3,6 +3,7 @@ package com.solrelor.msdk.framework.security.editors;
 import android.content.SharedPreferences;
 
 import com.solrelor.msdk.framework.security.IIdentity;
+import com.solrelor.msdk.framework.security.accounts.AccountType;
 
 public class AccountEditorManager {
     public static AccountEditor createAccountEditor(IIdentity loggedAccount,
@@ -14,15 +15,15 @@ public class AccountEditorManager {
         AccountEditor accountEditor = null;
         switch (loggedAccount.getAccountType()) {
             // visitor
-            case 1:
+            case AccountType.Visitor:
                 accountEditor = new VisitorAccountEditor(loggedAccount, sharedPreferences);
                 break;
             // member
-            case 2:
+            case AccountType.Member:
                 accountEditor = new MemberAccountEditor(loggedAccount, sharedPreferences);
                 break;
-            // unknown
-            case 0:
+            // guest or unknown
+            case AccountType.Guest:
             default:
                 break;
         }
@@ -33,15 +34,15 @@ public class AccountEditorManager {
         AccountEditor accountEditor = null;
         switch (AccountEditor.getAccountType(sharedPreferences)) {
             // visitor
-            case 1:
+            case AccountType.Visitor:
                 accountEditor = new VisitorAccountEditor(null, sharedPreferences);
                 break;
             // member
-            case 2:
+            case AccountType.Member:
                 accountEditor = new MemberAccountEditor(null, sharedPreferences);
                 break;
-            // unknown
-            case 0:
+            // guest or unknown
+            case AccountType.Guest:
             default:
                 break;
         }

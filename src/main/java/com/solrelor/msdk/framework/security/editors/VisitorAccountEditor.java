@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.solrelor.msdk.framework.security.IIdentity;
+import com.solrelor.msdk.framework.security.accounts.AccountBindStatus;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
 
 public class VisitorAccountEditor extends AccountEditor {
@@ -41,11 +42,11 @@ public class VisitorAccountEditor extends AccountEditor {
                 sharedPreferences.getString("visitor_id", null),
                 sharedPreferences.getString("visitor_token", null));
         visitorAccount.setBindStatus(sharedPreferences.getInt(
-                "visitor_bind_status", 0));
+                "visitor_bind_status", AccountBindStatus.Unbind));
         visitorAccount.setBindStatusFacebook(sharedPreferences.getInt(
-                "visitor_bind_status_facebook", 0));
+                "visitor_bind_status_facebook", AccountBindStatus.Unbind));
         visitorAccount.setBindStatusGoogle(sharedPreferences.getInt(
-                "visitor_bind_status_google", 0));
+                "visitor_bind_status_google", AccountBindStatus.Unbind));
         visitorAccount.setPlarfromAccount(sharedPreferences
                 .getString("visitor_bind_account_platform", null));
         visitorAccount.setFacebookAccount(sharedPreferences
