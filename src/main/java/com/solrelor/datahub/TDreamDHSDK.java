@@ -30,14 +30,14 @@ public class TDreamDHSDK {
     /**
      * 初始化配置信息，每次调用都会更新配置
      * 
-     * @param appContext
+     * @param activity
      *            Activity，内部取其 Application Context
      * @see TDreamDHSDKConfig
      */
-    public static void init(Activity appContext, TDreamDHSDKConfig config) {
+    public static void init(Activity activity, TDreamDHSDKConfig config) {
     	if (!mInitialized) {
     		mWorkContext = WorkContext.getInstance();
-    		mWorkContext.init(appContext.getApplicationContext());
+    		mWorkContext.init(activity.getApplicationContext());
     		mEventPublisher = (IEventPublisher) mWorkContext.getService(IEventPublisher.class);
             mInitialized = true;
         }

@@ -24,10 +24,10 @@ public class SignedEventMessage extends EventMessage {
 		String eventid = StringUtils.tryGetString(this.getEventID(), "");
 		String data = StringUtils.tryGetString(this.getData(), "");
 
-		String md5 = mSigingMethod.sign(data, this.msigningKey);
+		String signature = mSigingMethod.sign(data, this.msigningKey);
 		String json = JSONConvert.convertToJSONObject(getDataExtra().iterator());
 
-		Log.d("Signed_Tag", md5);
-		return StringUtils.format("[\"{0}\",\"{1}\",{2}]", eventid, md5, json);
+		Log.d("Signed_Tag", signature);
+		return StringUtils.format("[\"{0}\",\"{1}\",{2}]", eventid, signature, json);
 	}
 }

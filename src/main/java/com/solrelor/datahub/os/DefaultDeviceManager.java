@@ -56,38 +56,38 @@ public class DefaultDeviceManager implements IDeviceManager {
 
     private String getSN() {
 
-        String deviceID = null;
+        String sn = null;
         // mCachedItems holds values already resolved by this instance. An empty cached value falls
         // through to a fresh lookup.
         if (mCachedItems.containsKey(PREFS_DEVICE_SN)) {
-            deviceID = mCachedItems.get(PREFS_DEVICE_SN);
+            sn = mCachedItems.get(PREFS_DEVICE_SN);
         }
 
-        if (StringUtils.isEmpty(deviceID)) {
+        if (StringUtils.isEmpty(sn)) {
 
             SharedPreferences prefs = mAppContext.getSharedPreferences(PREFS_FILENAME,
                     Context.MODE_PRIVATE);
             // A stored SN takes precedence over recomputing it from hardware identifiers.
-            deviceID = prefs.getString(PREFS_DEVICE_SN, null);
+            sn = prefs.getString(PREFS_DEVICE_SN, null);
 
-            if (StringUtils.isEmpty(deviceID)) {
+            if (StringUtils.isEmpty(sn)) {
                 try {
                     String androidID = getAndroidID();
                     String deviceId = getDeviceID();
                     String macAddress = getMacAddress();
                     // Any part may be empty or null. Concatenation turns null into "null", so
                     // hashing still proceeds.
-                    deviceID = androidID + deviceId + macAddress;
+                    sn = androidID + deviceId + macAddress;
                     // This is a name-based UUID, so the same three inputs always yield the same
                     // SN.
-                    deviceID = UUID.nameUUIDFromBytes(deviceID.getBytes("utf8")).toString();
+                    sn = UUID.nameUUIDFromBytes(sn.getBytes("utf8")).toString();
                 } catch (UnsupportedEncodingException e) {
                 }
             }
 
-            mCachedItems.put(PREFS_DEVICE_SN, deviceID);
+            mCachedItems.put(PREFS_DEVICE_SN, sn);
         }
-        return deviceID;
+        return sn;
     }
 
     /**
@@ -107,10 +107,10 @@ public class DefaultDeviceManager implements IDeviceManager {
     private String getDeviceID() {
         String deviceId = "";
         try {
-            TelephonyManager mTelephonyManager = (TelephonyManager) mAppContext
+            TelephonyManager telephonyManager = (TelephonyManager) mAppContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // If this throws, for example for lack of permission, deviceId stays "".
-            deviceId = mTelephonyManager.getDeviceId();
+            deviceId = telephonyManager.getDeviceId();
             if (StringUtils.isNotEmpty(deviceId)) {
                 // The raw ID is hashed, so only the derived UUID enters the SN.
                 deviceId = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();

@@ -34,20 +34,20 @@ public final class JSONConvert {
      * gives "[]".
      */
     public static String convertToJSONArray(Iterator<String> items) {
-        StringBuilder environmentString = new StringBuilder();
+        StringBuilder itemsString = new StringBuilder();
         boolean isFirstItem = true;
 
         while (items.hasNext()) {
             if (!isFirstItem) {
-                environmentString.append(",");
+                itemsString.append(",");
             }
             String item = items.next();
-            environmentString.append(StringUtils.format("\"{0}\"", item));
+            itemsString.append(StringUtils.format("\"{0}\"", item));
             if (isFirstItem) {
                 isFirstItem = false;
             }
         }
 
-        return StringUtils.format("[{0}]", environmentString.toString());
+        return StringUtils.format("[{0}]", itemsString.toString());
     }
 }

@@ -43,7 +43,7 @@ public class CheckConfigEventMessage extends SignedEventMessage {
         addDataExtra("game_id", globelConfig.appId);
         addDataExtra("ch_id", globelConfig.channelId);
         // The os extra is 1 for Android.
-        addDataExtra("os", String.valueOf(1)); //1:android
+        addDataExtra("os", String.valueOf(GlobelConfig.Android)); //1:android
         addDataExtra("device_id", deviceManger.getDeviceInfo().SN);
     }
 }

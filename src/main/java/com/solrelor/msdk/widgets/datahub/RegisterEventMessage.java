@@ -39,7 +39,7 @@ public class RegisterEventMessage extends SignedEventMessage {
         //data_ext
         addDataExtra("game_id", globelConfig.appId);
         addDataExtra("ch_id", globelConfig.channelId);
-        addDataExtra("os", String.valueOf(1)); //1:android
+        addDataExtra("os", String.valueOf(GlobelConfig.Android)); //1:android
         addDataExtra("device_id", deviceManger.getDeviceInfo().SN);
     }
 }
