@@ -6,6 +6,7 @@ import com.solrelor.datahub.TDreamDHSDK;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.api.ApiHttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
@@ -90,13 +91,13 @@ public class AccountRegisterRequest {
 
                 if (isVisitorBindRegister) {
                     if (response != null) {
-                        response.onResponse(isSuccessful ? 124 : 115,
+                        response.onResponse(isSuccessful ? ResponseCode.ACCOUNT_BIND_REGISTER_SUCCESS : ResponseCode.ACCOUNT_REGISTER_ERROR,
                                 message,
                                 accessToken);
                     }
                 } else {
                     if (response != null) {
-                        response.onResponse(isSuccessful ? 114 : 115,
+                        response.onResponse(isSuccessful ? ResponseCode.ACCOUNT_REGISTER_SUCCESS : ResponseCode.ACCOUNT_REGISTER_ERROR,
                                 message,
                                 accessToken);
                     }
@@ -109,7 +110,7 @@ public class AccountRegisterRequest {
         parameters.put("app_id", appId);
         parameters.put("uid", userId);
         parameters.put("upw", SHA1.SHA1Digest(password));
-        parameters.put("os", 1);
+        parameters.put("os", GlobelConfig.Android);
         // 访客绑定注册才有值
         parameters.put("guest_id", vistor);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.api.ApiHttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
@@ -67,7 +68,7 @@ public class ChangePasswordRequest {
                 }
 
                 if (response != null) {
-                    response.onResponse(isSuccessful ? 118 : 119,
+                    response.onResponse(isSuccessful ? ResponseCode.CHANGE_PASSWORD_SUCCESS : ResponseCode.CHANGE_PASSWORD_ERROR,
                             message,
                             null);
                 }
@@ -81,7 +82,7 @@ public class ChangePasswordRequest {
         parameters.put("uid", userId);
         parameters.put("upw_old", SHA1.SHA1Digest(oldpassword));
         parameters.put("upw_new", SHA1.SHA1Digest(newpassword));
-        parameters.put("os", 1);
+        parameters.put("os", GlobelConfig.Android);
 
         Log.d(TAG, getApiUrl());
         request.post(getApiUrl(), parameters);

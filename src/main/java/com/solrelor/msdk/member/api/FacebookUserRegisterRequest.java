@@ -7,6 +7,7 @@ import com.facebook.Profile;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -79,7 +80,7 @@ public class FacebookUserRegisterRequest {
                 }
 
                 if (response != null) {
-                    response.onResponse(isSuccessful ? 107 : 108,
+                    response.onResponse(isSuccessful ? ResponseCode.REGISTER_SUCCESS : ResponseCode.REGISTER_ERROR,
                             message,
                             loginResult);
                 }
@@ -91,7 +92,7 @@ public class FacebookUserRegisterRequest {
         parameters.put("access_token", accessToken.getToken());
         parameters.put("app_id", WorkContext.getInstance().getAppId());
         parameters.put("ch_id", WorkContext.getInstance().getChannelId());
-        parameters.put("os", 1);
+        parameters.put("os", GlobelConfig.Android);
 
         Log.d(TAG, getApiUrl());
         request.post(getApiUrl(), parameters);

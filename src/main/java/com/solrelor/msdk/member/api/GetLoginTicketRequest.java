@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -28,7 +29,7 @@ public class GetLoginTicketRequest {
 
     public GetLoginTicketRequest(String appId, final IResponse<String> response) {
 
-        HttpRequest request = new HttpRequest(new com.solrelor.msdk.framework.net.http.HttpResponse() {
+        HttpRequest request = new HttpRequest(new HttpResponse() {
             @Override
             public void onResponse(String rawResponse) {
                 Log.d(TAG, "rawResponse received");
@@ -67,7 +68,7 @@ public class GetLoginTicketRequest {
 
 
                 if (response != null) {
-                    response.onResponse(isOK ? 105 : 106, lastError, ticket);
+                    response.onResponse(isOK ? ResponseCode.GET_LOGIN_TICKET_SUCCESS : ResponseCode.GET_LOGIN_TICKET_ERROR, lastError, ticket);
                 }
 
             }
@@ -76,7 +77,7 @@ public class GetLoginTicketRequest {
         NameValueCollection nameValueCollection = new NameValueCollection();
         nameValueCollection.put("ch_id", WorkContext.getInstance().getChannelId());
         nameValueCollection.put("app_id", appId);
-        nameValueCollection.put("os", 1);
+        nameValueCollection.put("os", GlobelConfig.Android);
 
         Log.d(TAG, "GetLoginTicketRequest post");
         Log.d(TAG, getApiUrl());

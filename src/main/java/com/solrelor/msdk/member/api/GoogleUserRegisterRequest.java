@@ -6,6 +6,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -68,7 +69,7 @@ public class GoogleUserRegisterRequest {
                 }
 
                 if (response != null) {
-                    response.onResponse(isOK ? 107 : 108, lastError, sdkUserLoginResult);
+                    response.onResponse(isOK ? ResponseCode.REGISTER_SUCCESS : ResponseCode.REGISTER_ERROR, lastError, sdkUserLoginResult);
                 }
             }
         });
@@ -79,7 +80,7 @@ public class GoogleUserRegisterRequest {
         nameValueCollection.put("id_token", account.getIdToken());
         nameValueCollection.put("app_id", WorkContext.getInstance().getAppId());
         nameValueCollection.put("ch_id", WorkContext.getInstance().getChannelId());
-        nameValueCollection.put("os", 1);
+        nameValueCollection.put("os", GlobelConfig.Android);
         Log.d(TAG, getApiUrl());
         request.post(getApiUrl(), nameValueCollection);
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -66,16 +67,15 @@ public class GuestBindRequest {
 
                 if (isOK) {
                     if (response != null)
-                        response.onResponse(107, lastError, new GuestRegisterResult(guestId, token));
+                        response.onResponse(ResponseCode.REGISTER_SUCCESS, lastError, new GuestRegisterResult(guestId, token));
                 } else {
                     if (response != null)
-                        response.onResponse(108, lastError, null);
+                        response.onResponse(ResponseCode.REGISTER_ERROR, lastError, null);
                 }
             }
         });
 
         WorkContext workContext = WorkContext.getInstance();
-        workContext.getLoggedAccount();
 
         NameValueCollection nameValueCollection = new NameValueCollection();
         nameValueCollection.put("app_id", workContext.getAppId());
@@ -84,7 +84,7 @@ public class GuestBindRequest {
         nameValueCollection.put("token", visitorToken);
         nameValueCollection.put("uid", userId);
         nameValueCollection.put("upw", SHA1.SHA1Digest(userPwd));
-        nameValueCollection.put("os", 1);
+        nameValueCollection.put("os", GlobelConfig.Android);
 
         Log.d(TAG, getApiUrl());
         request.post(getApiUrl(), nameValueCollection);

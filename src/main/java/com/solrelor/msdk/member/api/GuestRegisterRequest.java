@@ -6,6 +6,7 @@ import com.solrelor.datahub.TDreamDHSDK;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -69,10 +70,10 @@ public class GuestRegisterRequest {
 
                 if (isOK) {
                     if (response != null)
-                        response.onResponse(107, lastError, new GuestRegisterResult(guestId,token));
+                        response.onResponse(ResponseCode.REGISTER_SUCCESS, lastError, new GuestRegisterResult(guestId,token));
                 } else {
                     if (response != null)
-                        response.onResponse(108, lastError, null);
+                        response.onResponse(ResponseCode.REGISTER_ERROR, lastError, null);
                 }
             }
         });
@@ -81,7 +82,7 @@ public class GuestRegisterRequest {
         NameValueCollection nameValueCollection = new NameValueCollection();
         nameValueCollection.put("app_id", WorkContext.getInstance().getAppId());
         nameValueCollection.put("ch_id", WorkContext.getInstance().getChannelId());
-        nameValueCollection.put("os", 1);
+        nameValueCollection.put("os", GlobelConfig.Android);
         Log.d(TAG, getApiUrl());
         request.post(getApiUrl(), nameValueCollection);
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpResponse;
@@ -56,7 +57,7 @@ public class LoginRequest {
                     }
                 }
                 if (response != null) {
-                    response.onResponse(isOK ? 102 : 103, lastError, token);
+                    response.onResponse(isOK ? ResponseCode.LOGIN_SUCCESS : ResponseCode.LOGIN_ERROR, lastError, token);
                 }
             }
         });
@@ -68,7 +69,7 @@ public class LoginRequest {
         nameValueCollection.put("uid", userName);//用户标签
         nameValueCollection.put("upw", SHA1.SHA1Digest(userPwd));//用户密码
         nameValueCollection.put("ticket", loginTicket);
-        nameValueCollection.put("os", 1);
+        nameValueCollection.put("os", GlobelConfig.Android);
 
 
         Log.d(TAG, getApiUrl());

@@ -6,6 +6,7 @@ import com.solrelor.datahub.TDreamDHSDK;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.api.ApiHttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
@@ -79,9 +80,9 @@ public class PhoneRegisterRequest {
                 }
                 if(response != null){
                     if(isBindRegister){//游客绑定
-                        response.onResponse(isOK ?  125 : 111, lastError, token);
+                        response.onResponse(isOK ?  ResponseCode.PHONE_BIND_REGISTER_SUCCESS : ResponseCode.PHONE_REGISTER_ERROR, lastError, token);
                     }else{
-                        response.onResponse(isOK ?  110 : 111, lastError, token);
+                        response.onResponse(isOK ?  ResponseCode.PHONE_REGISTER_SUCCESS : ResponseCode.PHONE_REGISTER_ERROR, lastError, token);
                     }
                 }
             }
@@ -94,7 +95,7 @@ public class PhoneRegisterRequest {
         nameValueCollection.put("cell", phoneCode);                  //电话号码
         nameValueCollection.put("upw", SHA1.SHA1Digest(userPwd)); //用户密码 sha1
         nameValueCollection.put("code", verifycode);                 //验证参数
-        nameValueCollection.put("os", 1);
+        nameValueCollection.put("os", GlobelConfig.Android);
         nameValueCollection.put("guest_id", visitor);                  //游客id
 
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.api.ApiHttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
@@ -60,7 +61,7 @@ public class SendFindPasswordCaptchaRequest {
                 }
 
                 if (response != null) {
-                    response.onResponse(isSuccess ? 116 : 117, message, null);
+                    response.onResponse(isSuccess ? ResponseCode.SEND_CAPTCHA_SUCCESS : ResponseCode.SEND_CAPTCHA_ERROR, message, null);
                 }
             }
         });

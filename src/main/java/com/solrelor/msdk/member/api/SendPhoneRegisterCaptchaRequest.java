@@ -5,6 +5,7 @@ import android.util.Log;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.data.NameValueCollection;
 import com.solrelor.msdk.framework.net.api.ApiHttpRequest;
 import com.solrelor.msdk.framework.net.http.HttpRequest;
@@ -58,7 +59,7 @@ public class SendPhoneRegisterCaptchaRequest {
                     }
                 }
                 if (response != null) {
-                    response.onResponse(isSuccess ? 112 : 113, message, null);
+                    response.onResponse(isSuccess ? ResponseCode.GET_PHONE_REGISTER_CAPTCHA_SUCCESS : ResponseCode.GET_PHONE_REGISTER_CAPTCHA_ERROR, message, null);
                 }
             }
         });
@@ -67,7 +68,7 @@ public class SendPhoneRegisterCaptchaRequest {
         params.put("ch_id", WorkContext.getInstance().getChannelId());
         params.put("app_id", appID);
         params.put("cell", phoneNumber);
-        params.put("os", 1);
+        params.put("os", GlobelConfig.Android);
         params.put("yzm", imageCaptchaCode);
 
         Log.d(TAG, getApiUrl());

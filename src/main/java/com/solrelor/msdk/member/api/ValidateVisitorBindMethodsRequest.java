@@ -88,15 +88,15 @@ public class ValidateVisitorBindMethodsRequest {
                 message = Base64Utils.decode(message);
                 setMessage(message);
 
-                JSONObject child = new JSONObject(jsonObject.optString("pandora"));
+                JSONObject platform = new JSONObject(jsonObject.optString("pandora"));
                 JSONObject google = new JSONObject(jsonObject.optString("google"));
                 JSONObject facebook = new JSONObject(jsonObject.optString("facebook"));
 
-                hasBindPlatform = child.optInt("is_bind") == 1;
+                hasBindPlatform = platform.optInt("is_bind") == 1;
                 hasBindGoogle = google.optInt("is_bind") == 1;
                 hasBindFacebook = facebook.optInt("is_bind") == 1;
 
-                usernameBindPlatform = child.optString("username");
+                usernameBindPlatform = platform.optString("username");
                 usernameBindGoogle = google.optString("username");
                 usernameBindFacebook = facebook.optString("username");
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.accounts.MemberAccount;
 import com.solrelor.msdk.framework.utility.StringUtils;
 import com.solrelor.msdk.member.api.AccountRegisterRequest;
@@ -43,7 +44,7 @@ public class AuthenticationService implements IAuthenticationService {
 					String responseMessage, String ticket) {
 				Log.d(TAG,"getLoginTicketRequest responseCode is " + responseCode);
 				Log.d(TAG,"getLoginTicketRequest ticket received: " + (ticket != null));
-				if(responseCode == 105)
+				if(responseCode == ResponseCode.GET_LOGIN_TICKET_SUCCESS)
 				{
 					Log.d(TAG, "LoginRequest");
 					new LoginRequest(_workContext.getAppId(), userId, password, ticket, new IResponse<String>(){
@@ -52,7 +53,7 @@ public class AuthenticationService implements IAuthenticationService {
 								String responseMessage, String token) {
 							// Only code 102 stores the account in the work context; other codes
 							// still pass a LoginResult through, whose token may be null.
-							if(responseCode == 102){
+							if(responseCode == ResponseCode.LOGIN_SUCCESS){
 								MemberAccount loggedAccount = new MemberAccount(userId, password, token);
 								_workContext.setLoggedAccount(loggedAccount);
 							}
@@ -66,7 +67,7 @@ public class AuthenticationService implements IAuthenticationService {
 					// Any ticket failure is reported as 103 whatever code the ticket request gave,
 					// keeping the server's message.
 					if(response != null)
-						response.onResponse(103, responseMessage, null);
+						response.onResponse(ResponseCode.LOGIN_ERROR, responseMessage, null);
 				}
 				
 			}			
@@ -84,14 +85,14 @@ public class AuthenticationService implements IAuthenticationService {
 				public void onResponse(int responseCode, String responseMessage, String accessToken) {
 					// Only 114 logs the account in; 124 still returns the token but leaves the
 					// logged account unchanged.
-					if(responseCode == 114)
+					if(responseCode == ResponseCode.ACCOUNT_REGISTER_SUCCESS)
 					{
 						MemberAccount loggedAccount = new MemberAccount(userId, password, accessToken);
 						_workContext.setLoggedAccount(loggedAccount);
 						if(response != null)
 							response.onResponse(responseCode, responseMessage,new RegisterResult(accessToken));
 					}
-					else if(responseCode == 124)
+					else if(responseCode == ResponseCode.ACCOUNT_BIND_REGISTER_SUCCESS)
 					{
 						if(response != null)
 							response.onResponse(responseCode, responseMessage,new RegisterResult(accessToken));
@@ -105,7 +106,7 @@ public class AuthenticationService implements IAuthenticationService {
 			return true;
 		}else{
 			if(response != null)
-				response.onResponse(115, "账号或密码为空", null);
+				response.onResponse(ResponseCode.ACCOUNT_REGISTER_ERROR, "账号或密码为空", null);
 		}
 		return false;
 	}
@@ -121,14 +122,14 @@ public class AuthenticationService implements IAuthenticationService {
 				public void onResponse(int responseCode, String responseMessage, String accessToken) {
 					// 110 logs in under the phone number as user id; 125 returns the token without
 					// logging in.
-					if(responseCode == 110)
+					if(responseCode == ResponseCode.PHONE_REGISTER_SUCCESS)
 					{
 						MemberAccount loggedAccount = new MemberAccount(phone, password, accessToken);
 						_workContext.setLoggedAccount(loggedAccount);
 						if(response != null)
 							response.onResponse(responseCode, responseMessage,new RegisterResult(accessToken));
 					}
-					else if(responseCode == 125)
+					else if(responseCode == ResponseCode.PHONE_BIND_REGISTER_SUCCESS)
 					{
 						if(response != null)
 							response.onResponse(responseCode, responseMessage,new RegisterResult(accessToken));
@@ -142,7 +143,7 @@ public class AuthenticationService implements IAuthenticationService {
 			return true;
 		}else{
 			if(response != null)
-				response.onResponse(108, "账号、密码或验证码为空", null);
+				response.onResponse(ResponseCode.REGISTER_ERROR, "账号、密码或验证码为空", null);
 		}
 		return false;
 	}
@@ -152,7 +153,7 @@ public class AuthenticationService implements IAuthenticationService {
 		// Only the phone is checked; the image captcha and its cookie go to the request as given.
 		if(StringUtils.isEmpty(phone)){
 			if(response != null)
-				response.onResponse(117, "手机号无效，验证码发送失败。", null);
+				response.onResponse(ResponseCode.SEND_CAPTCHA_ERROR, "手机号无效，验证码发送失败。", null);
 			return false;
 		}else{
 			new SendPhoneRegisterCaptchaRequest(_workContext.getAppId(),phone,imageCaptcha,imageCaptchaCookie, response);
@@ -171,7 +172,7 @@ public class AuthenticationService implements IAuthenticationService {
 				public void onResponse(int responseCode,
 						String responseMessage, Void data) {
 					// 118 alone yields a ChangePasswordResult; any other code yields null.
-					if(responseCode == 118){
+					if(responseCode == ResponseCode.CHANGE_PASSWORD_SUCCESS){
 						if(response != null)
 							response.onResponse(responseCode, responseMessage, new ChangePasswordResult());
 					}else{
@@ -182,7 +183,7 @@ public class AuthenticationService implements IAuthenticationService {
 			return true;
 		}else{
 			if(response != null)
-				response.onResponse(119, "账号、密码为空", null);
+				response.onResponse(ResponseCode.CHANGE_PASSWORD_ERROR, "账号、密码为空", null);
 		}
 		return false;
 	}
@@ -193,7 +194,7 @@ public class AuthenticationService implements IAuthenticationService {
 		// call failed.
 		if(StringUtils.isEmpty(userId)){
 			if(response != null)
-				response.onResponse(117, "账号无效，验证码发送失败。", null);
+				response.onResponse(ResponseCode.SEND_CAPTCHA_ERROR, "账号无效，验证码发送失败。", null);
 			return false;
 		}else{
 			new SendFindPasswordCaptchaRequest(_workContext.getAppId(),userId,imageCaptcha,imageCaptchaCookie, response);
