@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.IIdentity;
+import com.solrelor.msdk.framework.security.accounts.AccountType;
 import com.solrelor.msdk.framework.ui.MessageBox;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
 import com.solrelor.msdk.member.models.ChangePasswordResult;
@@ -48,7 +50,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
         IIdentity identity = accountPersister.getLastLoggedAccount();
 
         // prefill only for account type 2
-        if (identity != null && identity.isValidated() && identity.getAccountType() == 2) {
+        if (identity != null && identity.isValidated() && identity.getAccountType() == AccountType.Member) {
             txtUserId.setText(identity.getName());
         }
 
@@ -60,7 +62,7 @@ public class ChangePasswordActivity extends TDBaseActivity {
         IResponse<ChangePasswordResult> callback = getActivityContext().getTryChangePasswordReponse();
         if (callback != null) {
             // 120 signals cancellation to the caller
-            callback.onResponse(120, null, null);
+            callback.onResponse(ResponseCode.CHANGE_PASSWORD_CANCEL, null, null);
         }
     }
 
@@ -89,8 +91,6 @@ public class ChangePasswordActivity extends TDBaseActivity {
             IWorkContext workContext = getWorkContext();
 
             IAuthenticationService authService = (IAuthenticationService) workContext.getService(IAuthenticationService.class);
-
-            workContext.getLoggedAccount();
 
             authService.changePassword(
                     txtUserId.getText().toString(),

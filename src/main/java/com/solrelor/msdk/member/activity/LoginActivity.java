@@ -34,9 +34,11 @@ import com.solrelor.msdk.TDreamMSDK;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.IIdentity;
+import com.solrelor.msdk.framework.security.accounts.AccountType;
 import com.solrelor.msdk.framework.security.accounts.OutterAccount;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
 import com.solrelor.msdk.framework.ui.MessageBox;
@@ -113,10 +115,10 @@ public class LoginActivity extends TDBaseActivity {
                                                        String errMsg, FacebookLoginResult loginResult) {
                                     loadingProgress.dismiss();
 
-                                    if (errCode == 107) {
+                                    if (errCode == ResponseCode.REGISTER_SUCCESS) {
                                         OutterAccount user = new OutterAccount(
                                                 loginResult.Name, loginResult.Token,
-                                                loginResult.DisplayName, 3);
+                                                loginResult.DisplayName, AccountType.Facebook);
                                         getWorkContext().setLoggedAccount(user);
 
                                         AppFlyerContext.getInstance().traceLoginEvent(getApplicationContext(), loginResult.Name);
@@ -128,7 +130,7 @@ public class LoginActivity extends TDBaseActivity {
                                         // 准备好令牌
                                         IResponse<com.solrelor.msdk.member.models.LoginResult> response = getActivityContext().getTryLoginReponse();
                                         if (response != null) {
-                                            response.onResponse(102, errMsg,
+                                            response.onResponse(ResponseCode.LOGIN_SUCCESS, errMsg,
                                                     new com.solrelor.msdk.member.models.LoginResult(loginResult.Token));
                                         }
                                         finish();
@@ -209,7 +211,7 @@ public class LoginActivity extends TDBaseActivity {
         IIdentity user = persister.getLastLoggedAccount();
         if (user != null && user.isValidated()) {
             // 2: member account
-            if (user.getAccountType() == 2) {
+            if (user.getAccountType() == AccountType.Member) {
                 txtUserId.setText(user.getName());
                 txtPassword.setText(user.getPassword());
             }
@@ -268,7 +270,7 @@ public class LoginActivity extends TDBaseActivity {
                     public void onResponse(final int errCode,
                                            final String errMsg, final com.solrelor.msdk.member.models.LoginResult loginResult) {
                         loadingProgress.dismiss();
-                        if (errCode == 102) {
+                        if (errCode == ResponseCode.LOGIN_SUCCESS) {
                             // 准备好令牌
                             IResponse<com.solrelor.msdk.member.models.LoginResult> response = getActivityContext().getTryLoginReponse();
 
@@ -331,7 +333,7 @@ public class LoginActivity extends TDBaseActivity {
                     Log.d(TAG, "onTryVisitorLogin.onResponse");
                     loadingProgress.dismiss();
 
-                    if (errCode == 107) {
+                    if (errCode == ResponseCode.REGISTER_SUCCESS) {
 
                         VisitorAccount user = new VisitorAccount(
                                 response.getGuestId(),
@@ -435,10 +437,10 @@ public class LoginActivity extends TDBaseActivity {
 
                     loadingProgress.dismiss();
 
-                    if (errCode == 107) {
+                    if (errCode == ResponseCode.REGISTER_SUCCESS) {
                         OutterAccount user = new OutterAccount(
                                 loginResult.Name, loginResult.Token,
-                                loginResult.DisplayName, 4);
+                                loginResult.DisplayName, AccountType.Google);
                         getWorkContext().setLoggedAccount(user);
 
                         if (loginResult.IsNewUser) {
@@ -449,7 +451,7 @@ public class LoginActivity extends TDBaseActivity {
                         // 准备好令牌
                         IResponse<com.solrelor.msdk.member.models.LoginResult> response = getActivityContext().getTryLoginReponse();
                         if (response != null) {
-                            response.onResponse(102, errMsg,
+                            response.onResponse(ResponseCode.LOGIN_SUCCESS, errMsg,
                                     new com.solrelor.msdk.member.models.LoginResult(loginResult.Token));
                         }
                         LoginActivity.this.finish();
@@ -486,12 +488,12 @@ public class LoginActivity extends TDBaseActivity {
      */
     public void onGoogleLogin(View view) {
 
-        int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         Log.d(TAG, "onGoogleLogin");
-        Log.d(TAG, "isGooglePlayServicesAvailable is " + isAvailable);
+        Log.d(TAG, "isGooglePlayServicesAvailable is " + availability);
 
-        if (isAvailable == ConnectionResult.SUCCESS) {
+        if (availability == ConnectionResult.SUCCESS) {
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
@@ -544,7 +546,7 @@ public class LoginActivity extends TDBaseActivity {
         // 准备好令牌
         IResponse<com.solrelor.msdk.member.models.LoginResult> response = getActivityContext().getTryLoginReponse();
         if (response != null) {
-            response.onResponse(102, "",
+            response.onResponse(ResponseCode.LOGIN_SUCCESS, "",
                     new com.solrelor.msdk.member.models.LoginResult("Sample_Access_Token"));
         }
         this.finish();

@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
 import com.solrelor.msdk.framework.core.IWorkContext;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.net.NetworkUtils;
 import com.solrelor.msdk.framework.security.IAccountPersister;
+import com.solrelor.msdk.framework.security.accounts.AccountBindStatus;
 import com.solrelor.msdk.framework.security.accounts.MemberAccount;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
 import com.solrelor.msdk.framework.ui.MessageBox;
@@ -126,7 +128,7 @@ public class RegisterActivity extends TDBaseActivity {
                 loadingProgress.dismiss();
                 // On code 114 the caller's try-register listener is told 107, not 114, and the
                 // activity closes whatever the return type is.
-                if (responseCode == 114) {
+                if (responseCode == ResponseCode.ACCOUNT_REGISTER_SUCCESS) {
                     IResponse<RegisterResult> tryRegisterResponse = getActivityContext().getTryRegisterReponse();
 
                     AppFlyerContext.getInstance().traceRegisterEvent(getApplicationContext(), loginModel.getUserId());
@@ -134,15 +136,15 @@ public class RegisterActivity extends TDBaseActivity {
                     Log.d(TAG, "tryRegisterResponse != null" + (tryRegisterResponse != null));
                     Log.d(TAG, "responseMessage is " + responseMessage);
                     if (tryRegisterResponse != null) {
-                        tryRegisterResponse.onResponse(107
+                        tryRegisterResponse.onResponse(ResponseCode.REGISTER_SUCCESS
                                 , responseMessage
                                 , result);
                     }
 
                     finish();
-                } else if (responseCode == 124) {
+                } else if (responseCode == ResponseCode.ACCOUNT_BIND_REGISTER_SUCCESS) {
                     if (lastVisitorAccount != null) {
-                        lastVisitorAccount.setBindStatus(1);
+                        lastVisitorAccount.setBindStatus(AccountBindStatus.Bind);
                         lastVisitorAccount.setPlarfromAccount(loginModel.getUserId());
                         WorkContext.getInstance().setLoggedAccount(lastVisitorAccount);
                     }
@@ -154,7 +156,7 @@ public class RegisterActivity extends TDBaseActivity {
                         IResponse<RegisterResult> tryRegisterResponse = getActivityContext().getTryRegisterReponse();
                         // Raise onResponse event
                         if (tryRegisterResponse != null) {
-                            tryRegisterResponse.onResponse(107
+                            tryRegisterResponse.onResponse(ResponseCode.REGISTER_SUCCESS
                                     , responseMessage
                                     , result);
                         }
@@ -193,7 +195,7 @@ public class RegisterActivity extends TDBaseActivity {
         // Raise OnCancelled response
         IResponse<RegisterResult> tryRegisterResponse = getActivityContext().getTryRegisterReponse();
         if (tryRegisterResponse != null) {
-            tryRegisterResponse.onResponse(109, null, null);
+            tryRegisterResponse.onResponse(ResponseCode.REGISTER_CANCEL, null, null);
         }
     }
 
@@ -209,8 +211,8 @@ public class RegisterActivity extends TDBaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
         } else if (mReturnType == 1) {
             Intent intent = new Intent(this, VisitorBindActivity.class);
-            intent.putExtra("EXTRA_RETURN_TYPE", 1);
-            intent.putExtra("EXTRA_BIND_METHOD", VisitorBindMethod.NotSet);
+            intent.putExtra(VisitorBindActivity.EXTRA_RETURN_TYPE, 1);
+            intent.putExtra(VisitorBindActivity.EXTRA_BIND_METHOD, VisitorBindMethod.NotSet);
             startActivity(intent);
         }
 

@@ -31,7 +31,10 @@ import com.google.android.gms.common.api.Status;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IAccountPersister;
+import com.solrelor.msdk.framework.security.accounts.AccountBindStatus;
+import com.solrelor.msdk.framework.security.accounts.AccountType;
 import com.solrelor.msdk.framework.security.accounts.OutterAccount;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
 import com.solrelor.msdk.framework.ui.MessageBox;
@@ -124,7 +127,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                     accessToken.getToken(),
                                     visitorAccount.getName(),
                                     visitorAccount.getLoginToken(),
-                                    1);
+                                    GlobelConfig.Android);
 
                             // Only login mode asks the server to log in as part of the bind, which
                             // is what gives the response a uid and access token for the new
@@ -149,7 +152,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                                 if (requestResult.isSuccess()) { //绑定成功
 
                                                     //更新状态存入持久缓存
-                                                    visitorAccount.setBindStatusFacebook(1);
+                                                    visitorAccount.setBindStatusFacebook(AccountBindStatus.Bind);
                                                     visitorAccount.setFacebookAccount(accessToken.getUserId());
                                                     WorkContext.getInstance().setLoggedAccount(visitorAccount);
 
@@ -158,7 +161,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                                             requestResult.getUid(),
                                                             requestResult.getAccessToken(),
                                                             "FB UserId " + accessToken.getUserId(),
-                                                            3
+                                                            AccountType.Facebook
                                                     );
                                                     WorkContext.getInstance().setLoggedAccount(account);
 
@@ -169,7 +172,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                                         // The caller's login callback receives the server's
                                                         // access token, not the Facebook token; with no
                                                         // callback registered, the activity still finishes.
-                                                        loginCallback.onResponse(102, message, loginResult);
+                                                        loginCallback.onResponse(ResponseCode.LOGIN_SUCCESS, message, loginResult);
                                                     }
 
                                                     VisitorBindActivity.this.finish();
@@ -278,7 +281,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                         globelConfig.getChannelId(),
                         visitorAccount.getName(),
                         visitorAccount.getLoginToken(),
-                        1
+                        GlobelConfig.Android
                 );
                 // Cancelable, so the user can close the dialog; the request still completes and
                 // fills mBindResult.
@@ -334,17 +337,17 @@ public class VisitorBindActivity extends TDBaseActivity {
                         // The server result in mBindResult wins; the locally stored bind status of
                         // 1 only counts when the server reports no binding. Either source alone is
                         // enough to block a second bind.
-                        hasBind = this.mBindResult.hasBindPlatform() == true ? true : (visitorAccount.getBindStatus() == 1 ? true : false);
+                        hasBind = this.mBindResult.hasBindPlatform() || visitorAccount.getBindStatus() == AccountBindStatus.Bind;
                         if (hasBind) {
                             MessageBox.show(this, this.mBindResult.getUsernameBindPlatform());
                         }
                     } else if (visitorBindMethod == VisitorBindMethod.Facebook) {
-                        hasBind = this.mBindResult.hasBindFacebook() == true ? true : (visitorAccount.getBindStatusFacebook() == 1 ? true : false);
+                        hasBind = this.mBindResult.hasBindFacebook() || visitorAccount.getBindStatusFacebook() == AccountBindStatus.Bind;
                         if (hasBind) {
                             MessageBox.show(this, this.mBindResult.getUsernameBindFacebook() + "");
                         }
                     } else if (visitorBindMethod == VisitorBindMethod.Google) {
-                        hasBind = this.mBindResult.hasBindGoogle() == true ? true : (visitorAccount.getBindStatusGoogle() == 1 ? true : false);
+                        hasBind = this.mBindResult.hasBindGoogle() || visitorAccount.getBindStatusGoogle() == AccountBindStatus.Bind;
                         if (hasBind) {
                             MessageBox.show(this, this.mBindResult.getUsernameBindGoogle() + "");
                         }
@@ -413,7 +416,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                     account.getIdToken(),
                     visitorAccount.getName(),
                     visitorAccount.getLoginToken(),
-                    1);
+                    GlobelConfig.Android);
 
             // Same rule as the Facebook path: only login mode requests a login along with the
             // bind.
@@ -432,7 +435,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                 if (requestResult.isSuccess()) { //绑定成功
 
                                     //更新状态存入持久缓存
-                                    visitorAccount.setBindStatusGoogle(1);
+                                    visitorAccount.setBindStatusGoogle(AccountBindStatus.Bind);
                                     visitorAccount.setGoogleAccount(account.getEmail());
                                     WorkContext.getInstance().setLoggedAccount(visitorAccount);
 
@@ -441,7 +444,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                             requestResult.getUid(),
                                             requestResult.getAccessToken(),
                                             account.getDisplayName(),
-                                            4
+                                            AccountType.Google
                                     );
                                     WorkContext.getInstance().setLoggedAccount(outterAccount);
 
@@ -449,7 +452,7 @@ public class VisitorBindActivity extends TDBaseActivity {
                                     IResponse<com.solrelor.msdk.member.models.LoginResult> loginCallback = getActivityContext().getTryLoginReponse();
                                     if (loginCallback != null) {
                                         com.solrelor.msdk.member.models.LoginResult loginResult = new com.solrelor.msdk.member.models.LoginResult(requestResult.getAccessToken());
-                                        loginCallback.onResponse(102, message, loginResult);
+                                        loginCallback.onResponse(ResponseCode.LOGIN_SUCCESS, message, loginResult);
                                     }
 
                                     VisitorBindActivity.this.finish();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IAccountPersister;
 import com.solrelor.msdk.framework.security.accounts.VisitorAccount;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
@@ -96,7 +97,7 @@ public class VisitorLoginActivity extends TDBaseActivity {
             // 回调登入成功
             IResponse<LoginResult> tryLoginReponse = getActivityContext().getTryLoginReponse();
             if (tryLoginReponse != null) {
-                tryLoginReponse.onResponse(102, getString(getResourseIdByName("string", "td_msg_info_login_success")), new LoginResult(visitorAccount.getLoginToken()));
+                tryLoginReponse.onResponse(ResponseCode.LOGIN_SUCCESS, getString(getResourseIdByName("string", "td_msg_info_login_success")), new LoginResult(visitorAccount.getLoginToken()));
                 AppFlyerContext.getInstance().traceLoginEvent(getApplicationContext(), visitorAccount.getName());
 
                 finish();
@@ -112,8 +113,8 @@ public class VisitorLoginActivity extends TDBaseActivity {
     public void onTryBind(View btnBind) {
         // 跳转至绑定页面
         Intent intent = new Intent(VisitorLoginActivity.this, VisitorBindActivity.class);
-        intent.putExtra("EXTRA_RETURN_TYPE", 1);
-        intent.putExtra("EXTRA_BIND_METHOD", VisitorBindMethod.NotSet);
+        intent.putExtra(VisitorBindActivity.EXTRA_RETURN_TYPE, 1);
+        intent.putExtra(VisitorBindActivity.EXTRA_BIND_METHOD, VisitorBindMethod.NotSet);
         startActivity(intent);
         finish();
     }
