@@ -3,7 +3,7 @@
 // then the purchase data names the SKU and is signed with this stand-in's own RSA key, whose
 // public key (getPublicKey) the test puts into the SDK's config. It answers SKU details only for
 // SKUs a test registered with addSku. Nothing is registered by itself: a test binds an instance
-// for bindIntent() (see the README / the billing issue for the Robolectric line).
+// for bindIntent() (see the README for the Robolectric line).
 package com.android.vending.billing;
 
 import android.app.Activity;

@@ -16,8 +16,11 @@ import com.solrelor.msdk.billing.models.molcardpay.MolCardPayParams;
 import com.solrelor.msdk.billing.models.molcardpay.MolCardPayResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
+import com.solrelor.msdk.framework.core.DomainType;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IIdentity;
+import com.solrelor.msdk.framework.security.accounts.AccountType;
 import com.solrelor.msdk.framework.ui.ActivityContext;
 import com.solrelor.msdk.framework.ui.MessageBox;
 import com.solrelor.msdk.framework.ui.MetaDataManager;
@@ -102,7 +105,7 @@ public class TDreamMSDK {
         TDreamDHSDKConfig dhConfig = new TDreamDHSDKConfig();
         dhConfig.appId = config.getAppId();
         dhConfig.channelId = config.getChannelId();
-        dhConfig.domainType = 0;
+        dhConfig.domainType = DomainType.Release;
         dhConfig.enabled = true;
         EventPublisher.Release_APIUrl = "http://datahub.example/sdk/data_receive.php";
         TDreamDHSDK.init(activity, dhConfig);
@@ -158,7 +161,7 @@ public class TDreamMSDK {
                 }
 
                 if (syncConfig != null) {
-                    config.setDomain(0);
+                    config.setDomain(DomainType.Release);
                     config.setCurrencyCode(syncConfig.getCurrencyCode());
                     config.setGoogleAppBase64PublicKey(syncConfig.getGoogleAppBase64PublicKey());
                     config.setGoogleServerClientId(syncConfig.getGoogleServerClientId());
@@ -182,7 +185,7 @@ public class TDreamMSDK {
                 TDreamDHSDK.publishEvent(new InitEventMessage());
 
                 if (response != null) {
-                    response.onResponse(100, null, null);
+                    response.onResponse(ResponseCode.INIT_SUCCESS, null, null);
                 }
 
                 AppFlyerContext.getInstance().onLauncherActivityCreated(activity);
@@ -199,7 +202,7 @@ public class TDreamMSDK {
         TDreamDHSDKConfig dhConfig = new TDreamDHSDKConfig();
         dhConfig.appId = config.getAppId();
         dhConfig.channelId = config.getChannelId();
-        dhConfig.domainType = 0;
+        dhConfig.domainType = DomainType.Release;
         dhConfig.enabled = false;
         TDreamDHSDK.init(activity, dhConfig);
 
@@ -223,7 +226,7 @@ public class TDreamMSDK {
         TDreamDHSDK.publishEvent(new InitEventMessage());
 
         if (response != null) {
-            response.onResponse(100, null, null);
+            response.onResponse(ResponseCode.INIT_SUCCESS, null, null);
         }
 
         AppFlyerContext.getInstance().onLauncherActivityCreated(activity);
@@ -250,10 +253,10 @@ public class TDreamMSDK {
             sActivityContext.setTryRegisterReponse(new IResponse<RegisterResult>() {
                 @Override
                 public void onResponse(int responseCode, String responseMessage, RegisterResult result) {
-                    if (responseCode == 107) {
-                        IResponse<LoginResult> response = sActivityContext.getTryLoginReponse();
-                        if (response != null) {
-                            response.onResponse(102, "Login Success",
+                    if (responseCode == ResponseCode.REGISTER_SUCCESS) {
+                        IResponse<LoginResult> loginResponse = sActivityContext.getTryLoginReponse();
+                        if (loginResponse != null) {
+                            loginResponse.onResponse(ResponseCode.LOGIN_SUCCESS, "Login Success",
                                     new LoginResult(result.getAccessToken()));
                         }
                     }
@@ -272,19 +275,19 @@ public class TDreamMSDK {
     }
 
     public static void tryMolCardPay(MolCardPayParams params, IResponse<MolCardPayResult> response){
-        sActivityContext.setTryPayResponse(response);
+        sActivityContext.setTryMolCardPayResponse(response);
 
         IIdentity identity =  sWorkContext.getLoggedAccount();
         if (identity == null || !identity.isValidated()){
             if (response != null) {
-                response.onResponse(122, "Please login first.", null);
+                response.onResponse(ResponseCode.PAY_ERROR, "Please login first.", null);
             }
             return;
         }
 
         if (params == null) {
             if (response != null) {
-                response.onResponse(122, "Pay error with null params.", null);
+                response.onResponse(ResponseCode.PAY_ERROR, "Pay error with null params.", null);
             }
             return;
         }
@@ -292,7 +295,7 @@ public class TDreamMSDK {
         Activity activity = sActivityContext.getMainActivity();
         Intent intent = new Intent(activity, MolCardsPayActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("Extra_MolCardPayParams", params);
+        bundle.putSerializable(MolCardPayParams.EXTRA_KEY, params);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -305,7 +308,7 @@ public class TDreamMSDK {
     public static void tryBindVisitor(final Activity activity, final VisitorBindMethod method, BindVisitorCallback callback) {
         IIdentity identity = sWorkContext.getLoggedAccount();
         // account type 1 is a visitor (guest) account
-        if (identity == null || !identity.isValidated() || identity.getAccountType() != 1) {
+        if (identity == null || !identity.isValidated() || identity.getAccountType() != AccountType.Visitor) {
             MessageBox.show(
                     activity,
                     activity.getString(Resource.getResourseIdByName(activity.getPackageName(), "string", "td_msg_error_please_login_as_guest")));
@@ -320,13 +323,13 @@ public class TDreamMSDK {
             activity.startActivity(bindIntent);
         } else if (method == VisitorBindMethod.Google) {
             Intent bindIntent = new Intent(activity, VisitorBindActivity.class);
-            bindIntent.putExtra("EXTRA_RETURN_TYPE", 2);
-            bindIntent.putExtra("EXTRA_BIND_METHOD", method);
+            bindIntent.putExtra(VisitorBindActivity.EXTRA_RETURN_TYPE, 2);
+            bindIntent.putExtra(VisitorBindActivity.EXTRA_BIND_METHOD, method);
             activity.startActivity(bindIntent);
         } else if (method == VisitorBindMethod.Facebook) {
             Intent bindIntent = new Intent(activity, VisitorBindActivity.class);
-            bindIntent.putExtra("EXTRA_RETURN_TYPE", 2);
-            bindIntent.putExtra("EXTRA_BIND_METHOD", method);
+            bindIntent.putExtra(VisitorBindActivity.EXTRA_RETURN_TYPE, 2);
+            bindIntent.putExtra(VisitorBindActivity.EXTRA_BIND_METHOD, method);
             activity.startActivity(bindIntent);
         } else {
             String msg = activity.getString(Resource.getResourseIdByName(activity.getPackageName(), "string", "td_msg_error_not_supported_visitor_bind_method"));
@@ -336,7 +339,7 @@ public class TDreamMSDK {
 
     public static void tryGetVisitorBindStatus(final Activity activity, final GetVisitorBindStatusCallback callback){
         IIdentity identity = sWorkContext.getLoggedAccount();
-        if (identity == null || !identity.isValidated() || identity.getAccountType() != 1) {
+        if (identity == null || !identity.isValidated() || identity.getAccountType() != AccountType.Visitor) {
             MessageBox.show(
                     activity,
                     activity.getString(Resource.getResourseIdByName(activity.getPackageName(), "string", "td_msg_error_please_login_as_guest")));
@@ -349,7 +352,7 @@ public class TDreamMSDK {
                 globelConfig.getChannelId(),
                 identity.getName(),
                 identity.getLoginToken(),
-                1
+                GlobelConfig.Android
         );
         IResponse<ValidateVisitorBindMethodsRequest.RequestResult> response = new IResponse<ValidateVisitorBindMethodsRequest.RequestResult>() {
             @Override

@@ -1,5 +1,7 @@
 package com.solrelor.msdk;
 
+import com.solrelor.msdk.framework.core.DomainType;
+
 public class TDreamMSDKConfig {
 	private String _appId = "n/a";
 	private String _channelId;
@@ -9,7 +11,7 @@ public class TDreamMSDKConfig {
 	private String googleAppBase64PublicKey;
 	private String currencyCode = "USD";
 
-	private Integer _domainType = 0;
+	private Integer _domainType = DomainType.Release;
 	private Boolean _DataHubEnabled = true;
 	private Boolean molCardPayEnabled = false;
 

@@ -12,6 +12,7 @@ import com.solrelor.msdk.billing.models.molcardpay.MolCardPayParams;
 import com.solrelor.msdk.billing.models.molcardpay.MolCardPayResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.ResponseCode;
 import com.solrelor.msdk.framework.security.IAccountContext;
 import com.solrelor.msdk.member.models.BindVisitorCallback;
 import com.solrelor.msdk.member.models.LoginResult;
@@ -59,11 +60,11 @@ public class PandoraSDK {
             public void onResponse(int responseCode, String message, Void aVoid) {
                 switch (responseCode){
                     // init succeeded
-                    case 100:
+                    case ResponseCode.INIT_SUCCESS:
                         Log.i("PandoraSDK", "INIT_SUCCESS成功");
                         break;
                     // init failed
-                    case 101:
+                    case ResponseCode.INIT_ERROR:
                         Log.i("PandoraSDK", "INIT_ERROR");
                         break;
                     default:
@@ -82,19 +83,19 @@ public class PandoraSDK {
                 String logStr;
                 switch (responseCode) {
                     // login succeeded
-                    case 102:
+                    case ResponseCode.LOGIN_SUCCESS:
                         logStr = "登录成功:" + data.getAccessToken();
                         SendU3dMessage("OnRequestLoginSuccessCallback", data.getAccessToken());
                         Log.i("PandoraSDK", "登录成功");
                         break;
                     // login failed
-                    case 103:
+                    case ResponseCode.LOGIN_ERROR:
                         logStr = "登录失败:" + message;
                         SendU3dMessage("OnRequestLoginFailureCallback", message);
                         Log.i("PandoraSDK", logStr);
                         break;
                     // login canceled
-                    case 104:
+                    case ResponseCode.LOGIN_CANCEL:
                         logStr = "取消登录";
                         Log.i("PandoraSDK", logStr);
                         break;

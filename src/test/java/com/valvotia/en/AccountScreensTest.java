@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5, 8 and 17: the account screens from PandoraLogin, and PandoraLogout. */
+/** The account screens from PandoraLogin, and PandoraLogout. */
 public class AccountScreensTest extends SdkTestBase {
     private static final String SUCCESS = "OnRequestLoginSuccessCallback";
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: Facebook invite and share through PandoraSDK, MainActivity and the stand-ins. */
+/** Facebook invite and share through PandoraSDK, MainActivity and the stand-ins. */
 public class FacebookShareTest extends SdkTestBase {
 
     @Test

@@ -45,7 +45,7 @@ public class MolCardPayTest extends SdkTestBase {
         MolCardsPayActivity mol = openStarted(game, MolCardsPayActivity.class);
         assertEquals("mol_user", ((TextView) mol.findViewById(R.id.txtLoggedAccont)).getText().toString());
         // the game's bridge drops the pay answer; listen where the screen reports it
-        WorkContext.getInstance().getActivityContext().setTryPayResponse(recorder);
+        WorkContext.getInstance().getActivityContext().setTryMolCardPayResponse(recorder);
 
         pay(mol, 0, "PIN-1");
         waitUntil(() -> "Card declined.".equals(ShadowToast.getTextOfLatestToast()));

@@ -33,7 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 18, 19, 21, 22 and 23: signature MD5, event tracing, phone account services, guest bind, confirm dialog. */
+/** Signature MD5, event tracing, phone account services, guest bind, confirm dialog. */
 public class SdkServicesTest extends SdkTestBase {
 
     /** One callback answer, waited for on the main looper. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: Facebook and Google login from the login screen. */
+/** Facebook and Google login from the login screen. */
 public class SocialLoginTest extends SdkTestBase {
     private static final String REGISTER_EVENT = "AppsFlyer trackEvent af_complete_registration {af_content_id=";
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: binding a visitor, and the bind status the server reports. */
+/** Binding a visitor, and the bind status the server reports. */
 public class VisitorBindTest extends SdkTestBase {
     private final List<String> binds = new ArrayList<>();
 

@@ -19,6 +19,7 @@ import com.solrelor.msdk.billing.models.molcardpay.MolCardPayResult;
 import com.solrelor.msdk.framework.WorkContext;
 import com.solrelor.msdk.framework.configs.GlobelConfig;
 import com.solrelor.msdk.framework.core.IResponse;
+import com.solrelor.msdk.framework.core.IWorkContext;
 import com.solrelor.msdk.framework.security.IIdentity;
 import com.solrelor.msdk.framework.ui.MessageBox;
 import com.solrelor.msdk.framework.ui.TDBaseActivity;
@@ -83,7 +84,7 @@ public class MolCardsPayActivity extends TDBaseActivity {
                     MessageBox.show(MolCardsPayActivity.this, "Please input pin.");
                 } else {
                     //prepare request
-                    WorkContext workContext = (WorkContext) getWorkContext();
+                    IWorkContext workContext = getWorkContext();
                     molCardsPayDialog.hide();
 
                     loadingProgress = ProgressDialog.show(MolCardsPayActivity.this,
@@ -141,8 +142,8 @@ public class MolCardsPayActivity extends TDBaseActivity {
 
     private void initPayParams() {
         Intent intent = getIntent();
-        if (intent != null && intent.hasExtra("Extra_MolCardPayParams")) {
-            this.payParams = (MolCardPayParams) intent.getSerializableExtra("Extra_MolCardPayParams");
+        if (intent != null && intent.hasExtra(MolCardPayParams.EXTRA_KEY)) {
+            this.payParams = (MolCardPayParams) intent.getSerializableExtra(MolCardPayParams.EXTRA_KEY);
         }
     }
 

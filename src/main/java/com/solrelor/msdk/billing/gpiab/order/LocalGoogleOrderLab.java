@@ -67,7 +67,7 @@ public class LocalGoogleOrderLab extends SQLiteOpenHelper {
     public void deleteGoogleOrderAsync( String orderId) {
         SQLiteDatabase db = getWritableDatabase();
         String[] args = {orderId};
-        db.delete(TABLE_NAME, ""+LocalGoogleOrder.ORDER_ID_FILED_NAME+"=?", args);
+        db.delete(TABLE_NAME, LocalGoogleOrder.ORDER_ID_FILED_NAME+"=?", args);
         Log.d(TAG, "deleteGoogleOrderAsync"+orderId);
         db.close();
     }
