@@ -1,7 +1,8 @@
 // Stand-in for the maker's backend servers (auth., member. and billing. hosts, the Facebook content
 // API and the data hub collector): one in-process HTTP server on 127.0.0.1:80, plus :443 for
 // the auth. and member. APIs and fb_share.php. It keeps accounts, guests, binds, codes, orders and
-// events in memory and answers in the form each request class of the SDK parses. Nothing is paid unless a test's own call says so.
+// events in memory and answers in the form each request class of the SDK parses. Nothing is paid
+// unless a test's own call says so.
 package com.valvotia.stub.backend;
 
 import com.android.vending.billing.PlayBillingStandIn;
